@@ -57,7 +57,7 @@ public class RD200Manager extends BleManager<RD200ManagerCallbacks> {
                @Override
                public void onMeasStateChanged(BluetoothDevice bluetoothDevice, int i, int i1, int i2, int []ar) {
                    Log.e(TAG, "mGattCallback - FendeNexMeasDataCallBack onMeasStateChanged : " + ar);
-                   mCallbacks.onMeasStateChanged(bluetoothDevice, i, i1, i2, ar);
+                   callbacks.onMeasStateChanged(bluetoothDevice, i, i1, i2, ar);
                }
 
             });
@@ -122,11 +122,6 @@ public class RD200Manager extends BleManager<RD200ManagerCallbacks> {
             mMEAS_Characteristic = null;
             mLOG_Characteristic = null;
         }
-
-        @Override
-        protected void cancelQueue() {
-            super.cancelQueue();
-        }
     };
 
     /**
@@ -138,13 +133,13 @@ public class RD200Manager extends BleManager<RD200ManagerCallbacks> {
 
         @Override
         public void onLogDataReceivePercent(float vlaue) {
-            mCallbacks.onLogDataReceivePercent(vlaue);
+            callbacks.onLogDataReceivePercent(vlaue);
         }
 
         @Override
         public void onLogStateChanged(byte []value) {
             Log.e(TAG, "mGattCallback - FendeNexLargeDataCallback onLogStateChanged : " + value);
-            mCallbacks.onLogStateChanged(value);
+            callbacks.onLogStateChanged(value);
         }
     };
 

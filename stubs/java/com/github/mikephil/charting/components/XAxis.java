@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart 3.0.x (com.github.PhilJay:MPAndroidChart), which no registry
+ * serves here: only the members this app calls, written from its calls.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) { mPosition = position; }
+    public XAxisPosition getPosition() { return mPosition; }
+}
