@@ -45,11 +45,26 @@ public class TestServer implements ResponseDataReturn.API_Listener {
     private final LinkedBlockingQueue<Result> results = new LinkedBlockingQueue<>();
 
     private TestServer() throws Exception {
+        androidCallbacks();
         Properties p = new Properties();
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("project.properties")) { p.load(in); }
         url = p.getProperty("API_URL");
         server = new RestServer(new URL(url).getPort(), Files.createTempFile("server", ".json")).start();
         Logger.getLogger("RestServer").addHandler(mailHandler);
+    }
+
+    /**
+     * Retrofit picks its platform once, from java.vm.name: as on a device, its callbacks then come
+     * on the main thread, which the tests idle.
+     */
+    public static void androidCallbacks() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestServer.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static TestServer start() throws Exception {

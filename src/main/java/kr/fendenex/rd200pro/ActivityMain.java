@@ -1,0 +1,192 @@
+package kr.fendenex.rd200pro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import kr.fendenex.rd200pro.API.API_DataBuffer;
+import kr.fendenex.rd200pro.API.ResponseDataReturn;
+
+/**
+ * The hub: the logged-in inspector and the registered devices, and a drawer to the screens
+ * nothing else opens. The login and the device lists are kept in the preferences file named after
+ * this class, where ActivityIntro reads them at the next start.
+ */
+public class ActivityMain extends ActivityBase implements ResponseDataReturn.API_Listener {
+    private static final String TAG = ActivityMain.class.getSimpleName();
+    public static Context mContext;
+
+    /** Row of a popup list: an icon and a name. */
+    static class ViewHolder {
+        TextView deviceName;
+        ImageView deviceImg;
+    }
+
+    private final ResponseDataReturn mAPI = new ResponseDataReturn();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private String mApiURL = "";
+
+    String userId = "";
+    String userName = "";
+    String userToken = "";
+    boolean inspectorLevel;
+    String adminId;
+    String logoUrl;
+    ArrayList<String> deviceSn = new ArrayList<>();
+    ArrayList<String> deviceName = new ArrayList<>();
+    ArrayList<String> deviceCal = new ArrayList<>();
+    ArrayList<Integer> deviceStatus = new ArrayList<>();
+
+    private TextView mTvUser, mTvNoDevice;
+    private ListView mDeviceList, mDrawerList;
+    private final List<Runnable> mDrawerActions = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setActivityType(Activity.MAIN.ordinal());
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setCustomActionBar(true, 0);
+        setActionBarTitle(getString(R.string.app_name_tltie));
+
+        try {
+            Properties properties = new Properties();
+            properties.load(getApplication().getAssets().open("project.properties"));
+            mApiURL = properties.getProperty("API_URL");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        mTvUser = findViewById(R.id.main_tv_user);
+        mTvNoDevice = findViewById(R.id.main_tv_no_device);
+        mDeviceList = findViewById(R.id.main_device_list);
+        mDrawerList = findViewById(R.id.main_drawer_list);
+        mDrawerList.setOnItemClickListener((parent, view, position, id) -> {
+            mDrawerLayoutClose();
+            mDrawerActions.get(position).run();
+        });
+
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("USER_SAVED", false)) {
+            userId = intent.getStringExtra("USER_INSPECTOR_ID");
+            userName = intent.getStringExtra("USER_INSPECTOR_NAME");
+            userToken = intent.getStringExtra("USER_TOKEN");
+        }
+        deviceDataUpdate(intent);
+        if (intent.getBooleanExtra("USER_LOGIN_RESULT", false)) {
+            saveDevices();
+        }
+        uiUpdate();
+
+        // The saved token was refused: log in again.
+        if (intent.getBooleanExtra("USER_LOGIN_RESULT_TOKEN", false)) {
+            openLogin(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        setActivityType(Activity.MAIN.ordinal());
+        super.onResume();
+        // The API listener is static: other screens take it over while they are in front.
+        mAPI.initListener(this, mApiURL);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (menuStatus()) {
+            mDrawerLayoutClose();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** Reads the device lists as ActivityIntro and ActivityRadonNet send them. */
+    @SuppressWarnings("unchecked")
+    private void deviceDataUpdate(Intent intent) {
+        ArrayList<String> sn = (ArrayList<String>) intent.getSerializableExtra("REG_DEVICE_SN");
+        ArrayList<String> name = (ArrayList<String>) intent.getSerializableExtra("REG_DEVICE_NAME");
+        ArrayList<String> cal = (ArrayList<String>) intent.getSerializableExtra("REG_DEVICE_CAL");
+        ArrayList<Integer> status = (ArrayList<Integer>) intent.getSerializableExtra("device_status");
+        deviceSn = sn != null ? sn : new ArrayList<>();
+        deviceName = name != null ? name : new ArrayList<>();
+        deviceCal = cal != null ? cal : new ArrayList<>();
+        deviceStatus = status != null ? status : new ArrayList<>();
+        inspectorLevel = intent.getBooleanExtra("inspector_level", false);
+        adminId = intent.getStringExtra("admin_id");
+        logoUrl = intent.getStringExtra("logo_url");
+    }
+
+    private boolean loggedIn() {
+        return !userToken.isEmpty();
+    }
+
+    private void uiUpdate() {
+        mTvUser.setText(loggedIn() ? getString(R.string.main_user, userName, userId) : getString(R.string.main_not_logged_in));
+        String[] statusText = getResources().getStringArray(R.array.device_status);
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < deviceSn.size(); i++) {
+            String name = i < deviceName.size() ? deviceName.get(i) : "";
+            String row = getString(R.string.main_device_row, name, deviceSn.get(i));
+            if (i < deviceStatus.size() && deviceStatus.get(i) >= 0 && deviceStatus.get(i) < statusText.length) {
+                row += "\n" + statusText[deviceStatus.get(i)];
+            }
+            rows.add(row);
+        }
+        mDeviceList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        mTvNoDevice.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+
+        ArrayList<String> entries = new ArrayList<>();
+        mDrawerActions.clear();
+        if (!loggedIn()) {
+            entries.add(getString(R.string.menu_login));
+            mDrawerActions.add(() -> openLogin(false));
+        }
+        mDrawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
+    }
+
+    private void openLogin(boolean tokenError) {
+        Intent intent = new Intent(this, ActivityRadonNet.class);
+        intent.putExtra("TOKEN_ERROR", tokenError);
+        startActivityForResult(intent, Struct.ActivityRadonNet);
+    }
+
+    @Override
+    public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
+        Log.d(TAG, "onAPI_Finish " + reqValue + " " + code);
+    }
+
+    private SharedPreferences getGCMPreferences() {
+        return getSharedPreferences(ActivityMain.class.getSimpleName(), Context.MODE_PRIVATE);
+    }
+
+    /** The device lists as "index,value" sets, the form ActivityIntro.deviceInfoRead parses. */
+    private void saveDevices() {
+        Set<String> sn = new HashSet<>();
+        Set<String> name = new HashSet<>();
+        for (int i = 0; i < deviceSn.size(); i++) {
+            sn.add(i + "," + deviceSn.get(i));
+            name.add(i + "," + (i < deviceName.size() ? deviceName.get(i) : ""));
+        }
+        getGCMPreferences().edit()
+                .putStringSet(Struct.REG_DEVICE_DATA_SN, sn)
+                .putStringSet(Struct.REG_DEVICE_DATA_NAME, name)
+                .apply();
+    }
+}

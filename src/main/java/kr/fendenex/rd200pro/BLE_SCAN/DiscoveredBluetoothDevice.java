@@ -1,0 +1,57 @@
+package kr.fendenex.rd200pro.BLE_SCAN;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+
+/**
+ * A device seen by the scanner. The same object is updated by later advertisements of the
+ * device, so the list can compare devices by identity.
+ */
+public class DiscoveredBluetoothDevice {
+    private final BluetoothDevice device;
+    private String name;
+    private int rssi;
+    private int previousRssi;
+
+    public DiscoveredBluetoothDevice(final ScanResult scanResult) {
+        device = scanResult.getDevice();
+        update(scanResult);
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    public String getAddress() {
+        return device.getAddress();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    /** Whether the signal changed enough since the last advertisement to show another level. */
+    boolean hasRssiLevelChanged() {
+        final int newLevel = rssi <= 10 ? 0 : rssi <= 28 ? 1 : rssi <= 45 ? 2 : rssi <= 65 ? 3 : 4;
+        final int oldLevel = previousRssi <= 10 ? 0 : previousRssi <= 28 ? 1 : previousRssi <= 45 ? 2 : previousRssi <= 65 ? 3 : 4;
+        return newLevel != oldLevel;
+    }
+
+    void update(final ScanResult scanResult) {
+        if (scanResult.getScanRecord() != null && scanResult.getScanRecord().getDeviceName() != null) {
+            name = scanResult.getScanRecord().getDeviceName();
+        } else {
+            name = scanResult.getDevice().getName();
+        }
+        previousRssi = rssi;
+        rssi = scanResult.getRssi();
+    }
+
+    boolean matches(final ScanResult scanResult) {
+        return device.getAddress().equals(scanResult.getDevice().getAddress());
+    }
+}
