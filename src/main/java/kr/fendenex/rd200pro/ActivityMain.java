@@ -154,10 +154,8 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
 
         ArrayList<String> entries = new ArrayList<>();
         mDrawerActions.clear();
-        if (!loggedIn()) {
-            entries.add(getString(R.string.menu_login));
-            mDrawerActions.add(() -> openLogin(false));
-        }
+        entries.add(getString(R.string.menu_login));
+        mDrawerActions.add(() -> openLogin(false));
         mDrawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
     }
 
@@ -168,12 +166,37 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Struct.ActivityRadonNet && resultCode == Struct.ActivityRadonNetLoginOK) {
+            userId = data.getStringExtra("REG_INSPECTOR_ID");
+            userName = data.getStringExtra("REG_INSPECTOR_NAME");
+            userToken = data.getStringExtra("REG_USER_TOKEN");
+            deviceDataUpdate(data);
+            Struct.OffLine.enable = false;
+            Struct.OffLine.msg = "";
+            setActionBarTitle(getString(R.string.app_name_tltie));
+            saveLogin();
+            saveDevices();
+            uiUpdate();
+        }
+    }
+
+    @Override
     public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
         Log.d(TAG, "onAPI_Finish " + reqValue + " " + code);
     }
 
     private SharedPreferences getGCMPreferences() {
         return getSharedPreferences(ActivityMain.class.getSimpleName(), Context.MODE_PRIVATE);
+    }
+
+    private void saveLogin() {
+        getGCMPreferences().edit()
+                .putString(Struct.REG_EMAIL, userId)
+                .putString(Struct.REG_NAME, userName)
+                .putString(Struct.REG_TOKEN, userToken)
+                .apply();
     }
 
     /** The device lists as "index,value" sets, the form ActivityIntro.deviceInfoRead parses. */

@@ -52,8 +52,10 @@ public class ActivityMainTest {
 
     /** Runs the splash until it starts the next screen: that screen's intent. */
     static Intent startFromLauncher() {
+        // The server answers in real time, the splash waits in the looper's time.
         ActivityController<ActivityIntro> intro = Robolectric.buildActivity(ActivityIntro.class).setup();
-        for (int i = 0; i < 200 && shadowOf(intro.get()).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 300 && shadowOf(intro.get()).peekNextStartedActivity() == null; i++) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return shadowOf(intro.get()).getNextStartedActivity();

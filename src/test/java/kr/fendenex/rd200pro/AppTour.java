@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,15 +12,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The README's start command: the app from its launcher, as a user goes through it, against the
@@ -40,6 +49,59 @@ public class AppTour {
 
         ActivityMain main = ActivityMainTest.openMain(ActivityMainTest.startFromLauncher());
         show(main, "main");
+
+        // Sign up from the drawer, agree to the policy, verify the e-mail through the link in the
+        // server's log, log in.
+        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 0, 0);
+        ActivityRadonNet login = Robolectric.buildActivity(ActivityRadonNet.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        show(login, "login");
+        tap(login, R.id.button_goto_signup);
+        tap(login, R.id.signup_info_btn_admin);
+        type(login, R.id.signup_et_email, "tour@example.com");
+        type(login, R.id.signup_et_pw, "tour1234");
+        type(login, R.id.signup_et_pw_confirm, "tour1234");
+        type(login, R.id.signup_et_name, "Tina");
+        type(login, R.id.signup_et_lastname, "Tour");
+        type(login, R.id.signup_et_company, "Tour Radon");
+        tap(login, R.id.signup_btn_policy);
+        ActivityPolicy policy = Robolectric.buildActivity(ActivityPolicy.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        show(policy, "policy");
+        policy.findViewById(R.id.agree_btn_yes).performClick();
+        shadowOf(login).receiveResult(policy.getIntent(), shadowOf(policy).getResultCode(), shadowOf(policy).getResultIntent());
+        show(login, "signup");
+        tap(login, R.id.button_main_signup);
+        dialog();
+        String link = null;
+        for (String line : Files.readAllLines(Paths.get("target/server.log"))) {
+            if (line.contains("[mail] to tour@example.com")) link = line.substring(line.indexOf("http"));
+        }
+        System.out.println("   the user opens " + link);
+        ((HttpURLConnection) new URL(link).openConnection()).getResponseCode();
+        tap(login, R.id.button_main_login);
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        show(main, "main-logged-in");
+
+        // A restart logs in with the saved login.
+        show(ActivityMainTest.openMain(ActivityMainTest.startFromLauncher()), "main-after-restart");
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps, and lets the server answer. */
+    private static void tap(Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("   dialog:");
+        print(d.getWindow().getDecorView(), "     ");
     }
 
     /** Prints what the screen shows and saves its picture. */
@@ -62,7 +124,7 @@ public class AppTour {
 
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             System.out.println(indent + ((TextView) v).getText().toString().replace("\n", " / "));
         }
         if (v instanceof AdapterView && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {

@@ -38,10 +38,16 @@ public class TestServer implements ResponseDataReturn.API_Listener {
     private final RestServer server;
     private final StringBuilder mail = new StringBuilder();
     private final Handler mailHandler = new Handler() {
-        @Override public void publish(LogRecord r) { if (r.getMessage().startsWith("[mail]")) synchronized (mail) { mail.append(r.getMessage()).append('\n'); } }
+        @Override public void publish(LogRecord r) {
+            if (r.getMessage().startsWith("[mail]")) synchronized (mail) { mail.append(r.getMessage()).append('\n'); }
+            else if (r.getMessage().contains(" -> ")) handled++;
+        }
         @Override public void flush() { }
         @Override public void close() { }
     };
+    private volatile int handled;
+    /** Requests answered when the tests last waited for the server. */
+    private int seenHandled;
     private final LinkedBlockingQueue<Result> results = new LinkedBlockingQueue<>();
 
     private TestServer() throws Exception {
@@ -95,11 +101,24 @@ public class TestServer implements ResponseDataReturn.API_Listener {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Result r = results.poll(20, TimeUnit.MILLISECONDS);
             if (r != null) {
+                seenHandled = handled;
                 assertEquals("request id", id, r.id);
                 return r;
             }
         }
         throw new AssertionError("no answer for request " + id);
+    }
+
+    /** Lets the server answer a screen's calls (at least one) and the screen handle the answers. */
+    public void awaitIdle() throws InterruptedException {
+        int seen = seenHandled;
+        long quietSince = 0, end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (quietSince == 0 || System.currentTimeMillis() - quietSince < 200)) {
+            if (handled != seen) { seen = handled; quietSince = System.currentTimeMillis(); }
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        seenHandled = handled;
     }
 
     /** Opens the last link the server mailed to this address, as its reader would. */
