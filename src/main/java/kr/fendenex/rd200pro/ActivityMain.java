@@ -156,6 +156,11 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         mDrawerActions.clear();
         entries.add(getString(R.string.menu_login));
         mDrawerActions.add(() -> openLogin(false));
+        if (loggedIn()) {
+            entries.add(getString(R.string.menu_account));
+            mDrawerActions.add(() -> startActivity(new Intent(this, ActivityAccount.class)
+                    .putExtra("REG_INSPECTOR_ID", userId).putExtra("REG_USER_TOKEN", userToken)));
+        }
         mDrawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
     }
 

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -81,6 +83,19 @@ public class AppTour {
         shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         show(main, "main-logged-in");
 
+        // The account screen: its details, edited and saved.
+        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 1, 1);
+        ActivityAccount account = Robolectric.buildActivity(ActivityAccount.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        show(account, "account");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) account.findViewById(R.id.account_rcv_menu)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(account, 0);
+        type(account, R.id.account_et_phone, "+82 10 1234 5678");
+        type(account, R.id.account_et_city, "Seoul");
+        show(account, "account-info");
+        tap(account, R.id.account_btn_info_save);
+        show(account, "account-saved");
+
         // A restart logs in with the saved login.
         show(ActivityMainTest.openMain(ActivityMainTest.startFromLauncher()), "main-after-restart");
     }
@@ -89,9 +104,9 @@ public class AppTour {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps, and lets the server answer. */
+    /** Taps (id 0: nothing more to tap), and lets the server answer. */
     private static void tap(Activity a, int id) throws InterruptedException {
-        a.findViewById(id).performClick();
+        if (id != 0) a.findViewById(id).performClick();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
