@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -39,7 +37,6 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
     }
 
     private final ResponseDataReturn mAPI = new ResponseDataReturn();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mApiURL = "";
 
     String userId = "";
@@ -160,6 +157,11 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
             entries.add(getString(R.string.menu_account));
             mDrawerActions.add(() -> startActivity(new Intent(this, ActivityAccount.class)
                     .putExtra("REG_INSPECTOR_ID", userId).putExtra("REG_USER_TOKEN", userToken)));
+            entries.add(getString(R.string.menu_add_device));
+            mDrawerActions.add(() -> startActivityForResult(new Intent(this, ActivityAddDevice.class)
+                    .putExtra("REG_INSPECTOR_ID", userId).putExtra("REG_USER_TOKEN", userToken)
+                    .putExtra("REG_DEVICE_NO", deviceSn.size()).putExtra("REG_DEVICE_SN", deviceSn)
+                    .putExtra("REG_DEVICE_NAME", deviceName), Struct.ActivitySetting));
         }
         mDrawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
     }
@@ -184,12 +186,26 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
             saveLogin();
             saveDevices();
             uiUpdate();
+        } else if (requestCode == Struct.ActivitySetting && resultCode == Struct.ActivitySettingOK) {
+            // A device was added: the list comes again from the server.
+            mAPI.initListener(this, mApiURL);
+            mAPI.inspectorsGetDevice(userToken, userId);
         }
     }
 
     @Override
     public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
         Log.d(TAG, "onAPI_Finish " + reqValue + " " + code);
+        if (reqValue == 1 && result) {
+            deviceSn = data.Rec.Devices.sn;
+            deviceName = data.Rec.Devices.location;
+            deviceCal = data.Rec.Devices.calibrationDate;
+            deviceStatus = data.Rec.Devices.status;
+            saveDevices();
+            uiUpdate();
+        } else if (reqValue == 1 && code == 401) {
+            openLogin(true);
+        }
     }
 
     private SharedPreferences getGCMPreferences() {

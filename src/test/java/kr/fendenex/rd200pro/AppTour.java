@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import stubs.detector.Detector;
 
 /**
  * The README's start command: the app from its launcher, as a user goes through it, against the
@@ -96,6 +99,29 @@ public class AppTour {
         tap(account, R.id.account_btn_info_save);
         show(account, "account-saved");
 
+        // Add the stand-in detector: scan, pick it, name it; the wizard reads it and registers it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        new Detector("RP22004010123").inRange();
+        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 2, 2);
+        ActivityAddDevice wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        show(wizard, "add-device");
+        tap(wizard, R.id.button_add_new_device_next);
+        ActivityAddDeviceTest.run(500);
+        show(wizard, "add-device-found");
+        ((RecyclerView) wizard.findViewById(R.id.listview_find_deivce_list)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.device_container).performClick();
+        ActivityAddDeviceTest.run(1000);
+        type(wizard, R.id.edit_device_name, "Living room");
+        show(wizard, "add-device-name");
+        tap(wizard, R.id.button_add_device_name_set);
+        ActivityAddDeviceTest.run(8000);
+        show(wizard, "add-device-finished");
+        wizard.findViewById(R.id.button_setting_close).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(wizard).getResultCode(), new Intent());
+        tap(main, 0);
+        show(main, "main-with-device");
+
         // A restart logs in with the saved login.
         show(ActivityMainTest.openMain(ActivityMainTest.startFromLauncher()), "main-after-restart");
     }
@@ -121,11 +147,15 @@ public class AppTour {
 
     /** Prints what the screen shows and saves its picture. */
     private void show(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        // A page change scrolls as it is drawn: draw until it settles.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            root.draw(new Canvas(bitmap));
+        }
         System.out.println("== Screen " + (++shot) + ": " + activity.getClass().getSimpleName() + " (" + name + ")");
         print(root, "  ");
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");

@@ -18,6 +18,9 @@ import java.util.regex.Pattern;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -119,6 +122,16 @@ public class TestServer implements ResponseDataReturn.API_Listener {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         seenHandled = handled;
+    }
+
+    /** A GET with the token, as the app sends it: the JSON answer. */
+    public JsonObject get(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(new URL(url), path).openConnection();
+        c.setRequestProperty("Token_App", token);
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseReader(new java.io.InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
     }
 
     /** Opens the last link the server mailed to this address, as its reader would. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase's FirebaseInstanceIdService, which no served firebase-iid still holds:
+ * Stand-in for Firebase's FirebaseInstanceIdService (no served firebase-iid still holds it):
  * a plain service whose token-refresh hook subclasses override. Nothing here talks to Firebase.
  */
 package com.google.firebase.iid;
