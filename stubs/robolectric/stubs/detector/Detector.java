@@ -4,6 +4,21 @@
  * control, measurement and log characteristics the app looks for, takes the 20-byte command
  * frames the app writes on the control characteristic and answers each on the measurement
  * characteristic (command in byte 0, 0x11 in byte 1, 18 payload bytes) from its own state.
+ *
+ * The protocol, as the app (ActivityAddDevice, ActivityBLE) and this stand-in both use it.
+ * Request: [cmd, 0x11, payload..., zeros] (20 bytes). Reply: [cmd, 0x11, payload (18 bytes)].
+ * Numbers are little-endian; u16/u32/f32 are 2/4/4 bytes, times are hours unless said.
+ *   0x56 serial          ->  date "yyyyMMdd" (8 ASCII), number (6 ASCII), type (3 ASCII)
+ *   0xB1 radon module    ->  type u8, date u32 (yyyyMMdd), serial number u32, factor f32, vibration u32
+ *   0x74 calibration     ->  factor f32, count u8, calibration time u32, factory time u32 (epoch seconds)
+ *   0x6F device token    ->  16 ASCII
+ *   0x52 basic info      ->  firmware u16 (version x 100, 103 = 1.03)
+ *   0x54 user config     ->  unit u8 (0 pCi/L, 1 Bq/m3), temperature unit u8 (0 C, 1 F), alarm on u8,
+ *                            alarm level u16 (Bq/m3), alarm interval u8 (1, 6, 36: x 10 min), buzzer u8
+ *   0x6A measuring state ->  status u8 (Struct.dSts 0..6), wait set u8, wait done u8, measuring set u16,
+ *                            measuring done u16, process time u32 (minutes), vibration u8, Wi-Fi on u8,
+ *                            Wi-Fi joined u8, upload ok u8, display on u8, Wi-Fi upload on u8
+ *   0x55 date-time set   <-  yy, MM, dd, HH, mm, ss (u8 each);  -> the detector's clock, same layout
  */
 package stubs.detector;
 
@@ -32,6 +47,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import kr.fendenex.rd200pro.Struct;
+
 public class Detector {
     static final UUID SERVICE = UUID.fromString("00001523-1212-efde-1523-785feabcd123");
     static final UUID CONTROL = UUID.fromString("00001524-1212-efde-1523-785feabcd123");
@@ -57,6 +74,13 @@ public class Detector {
     public int factoryTime = 1704067200;
     public String deviceToken;
     public int rssi = -60;
+    public int firmware = 102;
+    public int unit = 1, temperatureUnit = 0, alarmOn = 1, alarmLevel = 148, alarmInterval = 6, buzzer = 1;
+    public int status = Struct.dSts.READY;
+    public int waitSet, waitDone, measuringSet, measuringDone, processMinutes, vibration;
+    public int wifiOn, wifiJoined, uploadOk, displayOn = 1, wifiUpload;
+    /** The detector's clock: yy, MM, dd, HH, mm, ss. */
+    public int[] clock = {25, 1, 1, 0, 0, 0};
 
     private final BluetoothDevice device;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -166,10 +190,31 @@ public class Detector {
             case 0x6F: // the token the detector uploads with
                 p.put(ascii(deviceToken));
                 break;
+            case 0x52:
+                p.putShort((short) firmware);
+                break;
+            case 0x54:
+                p.put((byte) unit).put((byte) temperatureUnit).put((byte) alarmOn).putShort((short) alarmLevel)
+                        .put((byte) alarmInterval).put((byte) buzzer);
+                break;
+            case 0x6A:
+                p.put((byte) status).put((byte) waitSet).put((byte) waitDone).putShort((short) measuringSet)
+                        .putShort((short) measuringDone).putInt(processMinutes).put((byte) vibration).put((byte) wifiOn)
+                        .put((byte) wifiJoined).put((byte) uploadOk).put((byte) displayOn).put((byte) wifiUpload);
+                break;
+            case 0x55:
+                for (int i = 0; i < 6; i++) clock[i] = frame[2 + i];
+                for (int v : clock) p.put((byte) v);
+                break;
             default: // unknown to this detector: no answer
                 return;
         }
         notifyMeas(cmd, p.array());
+    }
+
+    /** The detector is switched off or out of range: the link drops. */
+    public void goAway() {
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
     }
 
     /** Sends [cmd, 0x11, payload] on the measurement characteristic. */

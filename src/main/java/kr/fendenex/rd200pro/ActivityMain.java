@@ -74,6 +74,10 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         mTvNoDevice = findViewById(R.id.main_tv_no_device);
         mDeviceList = findViewById(R.id.main_device_list);
         mDrawerList = findViewById(R.id.main_drawer_list);
+        mDeviceList.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, ActivityBLE.class)
+                .putExtra("REG_DEVICE_SN", deviceSn.get(position))
+                .putExtra("REG_DEVICE_NAME", position < deviceName.size() ? deviceName.get(position) : deviceSn.get(position))
+                .putExtra("REG_USER_TOKEN", userToken).putExtra("REG_INSPECTOR_ID", userId)));
         mDrawerList.setOnItemClickListener((parent, view, position, id) -> {
             mDrawerLayoutClose();
             mDrawerActions.get(position).run();

@@ -102,7 +102,7 @@ public class AppTour {
         // Add the stand-in detector: scan, pick it, name it; the wizard reads it and registers it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
-        new Detector("RP22004010123").inRange();
+        Detector detector = new Detector("RP22004010123").inRange();
         ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 2, 2);
         ActivityAddDevice wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup().get();
         show(wizard, "add-device");
@@ -121,6 +121,19 @@ public class AppTour {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(wizard).getResultCode(), new Intent());
         tap(main, 0);
         show(main, "main-with-device");
+
+        // The device screen: it connects, reads the detector and shows its menu and its info.
+        ((ListView) main.findViewById(R.id.main_device_list)).performItemClick(null, 0, 0);
+        ActivityBLE ble = Robolectric.buildActivity(ActivityBLE.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityAddDeviceTest.run(5000);
+        show(ble, "device-menu");
+        ActivityBLETest.menuRow(ble, 3);
+        show(ble, "device-info");
+        ble.backButtonAction();
+        detector.goAway();
+        ActivityAddDeviceTest.run(500);
+        show(ble, "device-gone");
+        ble.backButtonAction();
 
         // A restart logs in with the saved login.
         show(ActivityMainTest.openMain(ActivityMainTest.startFromLauncher()), "main-after-restart");
