@@ -19,6 +19,17 @@
  *                            measuring done u16, process time u32 (minutes), vibration u8, Wi-Fi on u8,
  *                            Wi-Fi joined u8, upload ok u8, display on u8, Wi-Fi upload on u8
  *   0x55 date-time set   <-  yy, MM, dd, HH, mm, ss (u8 each);  -> the detector's clock, same layout
+ *   0x6C setup query     ->  display on u8, Wi-Fi upload u8, wait u8, measuring u16, start yy MM dd HH mm ss
+ *   0x6B setup set       <-  display on, Wi-Fi upload, wait, measuring u16 (frg2's 5 bytes), start time (6 bytes)
+ *                        ->  as 0x6C
+ *   0x69 start/stop      <-  u8 1 start, 0 stop;  -> status u8
+ *   0x6E back to ready   ->  status u8 (the finished measurement is kept on the detector)
+ *   0x50 values          ->  now u16, peak u16, 1-day u16, 2-day u16, 3-day u16, 7-day u16 (Bq/m3 averages),
+ *                            temperature s16 (x 10, C), humidity u8
+ *   0x60 log info        ->  records u16 of the running (or last) measurement
+ *   0x61 log send        ->  no reply on MEAS: the records come on LOG, 8 bytes each, packed in 20-byte
+ *                            notifications: radon u16 (Bq/m3), temperature/humidity u16 (high byte C,
+ *                            bit 7 +0.5, low 7 bits %RH), time u32 (the detector's clock, epoch seconds)
  */
 package stubs.detector;
 
@@ -45,6 +56,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import kr.fendenex.rd200pro.Struct;
@@ -81,12 +94,19 @@ public class Detector {
     public int wifiOn, wifiJoined, uploadOk, displayOn = 1, wifiUpload;
     /** The detector's clock: yy, MM, dd, HH, mm, ss. */
     public int[] clock = {25, 1, 1, 0, 0, 0};
+    /** The stored setup (0x6B): display, Wi-Fi upload, wait, measuring hours, start time. */
+    public int[] setup = {1, 0, 0, 24, 0, 0, 0, 0, 0, 0, 0};
+    public float temperature = 21.5f;
+    public int humidity = 45;
+    /** The running measurement's hourly records: radon (Bq/m3) and time (epoch seconds). */
+    public final List<int[]> records = new ArrayList<>();
+    private int minutesOfHour;
 
     private final BluetoothDevice device;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic meas;
+    private BluetoothGattCharacteristic meas, logChar;
 
     /** A detector whose serial is the 13 characters the app shows, e.g. "RP22004010123". */
     public Detector(String serial) {
@@ -125,13 +145,13 @@ public class Detector {
         BluetoothGattCharacteristic control = new BluetoothGattCharacteristic(CONTROL,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         meas = notifying(MEAS);
-        BluetoothGattCharacteristic log = notifying(LOG);
+        logChar = notifying(LOG);
         service.addCharacteristic(control);
         service.addCharacteristic(meas);
-        service.addCharacteristic(log);
+        service.addCharacteristic(logChar);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(meas);
-        shadow.allowCharacteristicNotification(log);
+        shadow.allowCharacteristicNotification(logChar);
         app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -206,10 +226,117 @@ public class Detector {
                 for (int i = 0; i < 6; i++) clock[i] = frame[2 + i];
                 for (int v : clock) p.put((byte) v);
                 break;
+            case 0x6B:
+                for (int i = 0; i < 11; i++) setup[i] = frame[2 + i] & 0xFF;
+                displayOn = setup[0];
+                wifiUpload = setup[1];
+                putSetup(p);
+                break;
+            case 0x6C:
+                putSetup(p);
+                break;
+            case 0x69:
+                if (frame[2] == 1) start(); else stop();
+                p.put((byte) status);
+                break;
+            case 0x6E:
+                status = Struct.dSts.READY;
+                p.put((byte) status);
+                break;
+            case 0x50:
+                p.putShort((short) (records.isEmpty() ? 0 : records.get(records.size() - 1)[0])).putShort((short) peak())
+                        .putShort((short) average(24)).putShort((short) average(48)).putShort((short) average(72))
+                        .putShort((short) average(168)).putShort((short) Math.round(temperature * 10)).put((byte) humidity);
+                break;
+            case 0x60:
+                p.putShort((short) records.size());
+                break;
+            case 0x61:
+                sendLog();
+                return;
             default: // unknown to this detector: no answer
                 return;
         }
         notifyMeas(cmd, p.array());
+    }
+
+    private void putSetup(ByteBuffer p) {
+        p.put((byte) setup[0]).put((byte) setup[1]).put((byte) setup[2]).put((byte) setup[3]).put((byte) setup[4]);
+        for (int i = 5; i < 11; i++) p.put((byte) setup[i]);
+    }
+
+    private void start() {
+        waitSet = setup[2];
+        measuringSet = setup[3] | (setup[4] << 8);
+        waitDone = measuringDone = processMinutes = minutesOfHour = 0;
+        records.clear();
+        status = waitSet > 0 ? Struct.dSts.WAIT : Struct.dSts.RUN;
+    }
+
+    private void stop() {
+        if (status == Struct.dSts.WAIT || status == Struct.dSts.RUN) status = Struct.dSts.FORCED_STOP;
+    }
+
+    /** Time passes on the detector: it waits, then measures one record an hour until the measuring time is done. */
+    public void advance(int minutes) {
+        for (int m = 0; m < minutes; m++) {
+            clockEpoch(60);
+            if (status != Struct.dSts.WAIT && status != Struct.dSts.RUN) continue;
+            processMinutes++;
+            if (++minutesOfHour < 60) continue;
+            minutesOfHour = 0;
+            if (status == Struct.dSts.WAIT) {
+                if (++waitDone >= waitSet) { status = Struct.dSts.RUN; processMinutes = 0; }
+            } else {
+                int hour = records.size();
+                records.add(new int[]{60 + (int) Math.round(30 * Math.sin(hour / 4.0)), epoch()});
+                if (++measuringDone >= measuringSet) status = Struct.dSts.DONE;
+            }
+        }
+    }
+
+    private int peak() {
+        int max = 0;
+        for (int[] r : records) max = Math.max(max, r[0]);
+        return max;
+    }
+
+    /** The average of the last hours' records (all of them, when fewer). */
+    private int average(int hours) {
+        int n = Math.min(hours, records.size()), sum = 0;
+        for (int i = records.size() - n; i < records.size(); i++) sum += records.get(i)[0];
+        return n == 0 ? 0 : sum / n;
+    }
+
+    /** The clock as epoch seconds (its fields read as UTC, as the app reads record times). */
+    private int epoch() {
+        return (int) java.time.LocalDateTime.of(2000 + clock[0], clock[1], clock[2], clock[3], clock[4], clock[5])
+                .toEpochSecond(java.time.ZoneOffset.UTC);
+    }
+
+    private void clockEpoch(int seconds) {
+        java.time.LocalDateTime t = java.time.LocalDateTime.ofEpochSecond(epoch() + seconds, 0, java.time.ZoneOffset.UTC);
+        clock = new int[]{t.getYear() - 2000, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
+    }
+
+    /** The records, 8 bytes each, in 20-byte notifications on the log characteristic. */
+    private void sendLog() {
+        ByteBuffer all = ByteBuffer.allocate(records.size() * 8 + 20).order(ByteOrder.LITTLE_ENDIAN);
+        for (int[] r : records) {
+            int whole = (int) Math.floor(temperature);
+            int th = (whole << 8) | ((temperature - whole) >= 0.5f ? 0x80 : 0) | (humidity & 0x7F);
+            all.putShort((short) r[0]).putShort((short) th).putInt(r[1]);
+        }
+        int length = records.size() * 8;
+        for (int off = 0; off < length; off += 20) {
+            byte[] packet = new byte[20];
+            System.arraycopy(all.array(), off, packet, 0, 20);
+            final byte[] value = packet;
+            handler.postDelayed(() -> {
+                logChar.setValue(value);
+                app.onCharacteristicChanged(gatt, logChar);
+            }, ANSWER_DELAY + off);
+        }
     }
 
     /** The detector is switched off or out of range: the link drops. */

@@ -11,15 +11,24 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
+import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
+
+import kr.fendenex.rd200pro.API.API_DataBuffer;
+import kr.fendenex.rd200pro.API.ResponseDataReturn;
 
 import kr.fendenex.rd200pro.BLE.RD200ViewModel;
 import kr.fendenex.rd200pro.BLE_SCAN.DiscoveredBluetoothDevice;
 import kr.fendenex.rd200pro.BLE_SCAN.ScannerViewModel;
 import kr.fendenex.rd200pro.FragmentMain.frg0_Main;
 import kr.fendenex.rd200pro.FragmentMain.frg1_MainMenu;
+import kr.fendenex.rd200pro.FragmentMain.frg2_Inspection;
+import kr.fendenex.rd200pro.FragmentMain.frg4_Monitoring;
 import kr.fendenex.rd200pro.FragmentMain.frg8_DeviceInfo;
 import kr.fendenex.rd200pro.Util.AdapterMainMenu;
 import kr.fendenex.rd200pro.Util.Utils;
@@ -30,17 +39,16 @@ import kr.fendenex.rd200pro.Util.Utils;
  * and shows the FragmentMain pages: the menu, and from it the device's jobs. The frames are those
  * the detector stand-in's header describes.
  */
-public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainMenuClickListener {
+public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainMenuClickListener,
+        ResponseDataReturn.API_Listener {
     private static final String TAG = ActivityBLE.class.getSimpleName();
     public static Context contextBLE;
 
-    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INFO = 8;
+    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_MONITOR = 4, FRG_INFO = 8;
     /** How long the device may take to show up in the scan, in ms. */
     private static final int SCAN_TIMEOUT = 10000;
-    /** The queries that read the device's state when it is connected. */
-    private static final int[] INIT_CHAIN = {Command.cmd_SERIAL_No_QUERY, Command.cmd_BASIC_INFORMATION_ARRAY_QUERY,
-            Command.cmd_BLE_USER_CONFIG_QUERY, Command.cmd_BLE_MEAS_STATUS_QUERY, Command.cmd_BLE_RD200_Date_Time_Set,
-            Command.cmd_ENG_DC_FACTOR_QUERY};
+    /** How often the live page asks the device for its state, in ms. */
+    private static final int POLL_INTERVAL = 3000;
 
     final DataBuffer mDevice = new DataBuffer();
     String deviceSn;
@@ -50,11 +58,28 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
 
     private RD200ViewModel viewModel;
     private ScannerViewModel scanner;
+    private final ResponseDataReturn mAPI = new ResponseDataReturn();
+    private String mApiURL = "";
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mTvState;
-    private int mChainIdx = -1;
     private int mNowFragment = -1;
     private Fragment mFragment;
+
+    /** Frames waiting to be sent: {cmd, payload...}; each goes when the previous one's reply is in. */
+    private final ArrayDeque<int[]> mQueue = new ArrayDeque<>();
+    private int mWaiting = -1;
+    private Runnable mQueueDone;
+    /** Records expected from the log download, and what runs when they are in. */
+    private int mLogCount;
+    private Runnable mLogDone;
+    private final Runnable mPoll = new Runnable() {
+        @Override
+        public void run() {
+            if (mNowFragment != FRG_MONITOR) return;
+            if (mWaiting < 0) query(ActivityBLE.this::monitorUpdate, new int[]{Command.cmd_BLE_MEAS_STATUS_QUERY}, new int[]{Command.cmd_BLE_MEAS_QUERY});
+            mHandler.postDelayed(this, POLL_INTERVAL);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +94,14 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         inspectorId = getIntent().getStringExtra("REG_INSPECTOR_ID");
         setActionBarTitle(deviceName);
         mTvState = findViewById(R.id.ble_tv_state);
+        try {
+            Properties properties = new Properties();
+            properties.load(getApplication().getAssets().open("project.properties"));
+            mApiURL = properties.getProperty("API_URL");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mAPI.initListener(this, mApiURL);
 
         showFragment(FRG_CONNECT);
         findAndConnect();
@@ -78,6 +111,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     protected void onResume() {
         setActivityType(Activity.BLE.ordinal());
         super.onResume();
+        mAPI.initListener(this, mApiURL);
     }
 
     @Override
@@ -113,6 +147,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         Fragment fragment;
         switch (index) {
             case FRG_MENU: fragment = new frg1_MainMenu(); break;
+            case FRG_INSPECTION: fragment = new frg2_Inspection(); break;
+            case FRG_MONITOR: fragment = new frg4_Monitoring(); break;
             case FRG_INFO: fragment = new frg8_DeviceInfo(); break;
             default: fragment = new frg0_Main(); break;
         }
@@ -130,7 +166,15 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
 
     @Override
     public void onMainMenuClick(int position) {
-        if (position == 3) {
+        if (position == 0) {
+            if (mDevice.ResultData.dStatus == Struct.dSts.READY) {
+                frg2_Inspection setup = (frg2_Inspection) showFragment(FRG_INSPECTION);
+                setup.uiInit(mDevice.MeasSet.Rec.waitTime, mDevice.MeasSet.Rec.measTime, mDevice.MeasSet.Rec.displayOnOff,
+                        mDevice.MeasSet.Rec.wifiUpload);
+            } else {
+                monitorShow();
+            }
+        } else if (position == 3) {
             frg8_DeviceInfo info = (frg8_DeviceInfo) showFragment(FRG_INFO);
             info.uiUpdate(getString(R.string.app_name), mDevice.SN.mBarcode, mDevice.Config.Rec.Calibration.calDt,
                     mDevice.Config.fwVerion, Struct.flagNewFw);
@@ -157,10 +201,13 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     private void connect(DiscoveredBluetoothDevice device) {
         viewModel = ViewModelProviders.of(this).get(RD200ViewModel.class);
         viewModel.getConnectionState().observe(this, state -> mTvState.setText(state));
-        viewModel.isDeviceReady().observe(this, ready -> {
-            mChainIdx = -1;
-            chainNext();
-        });
+        viewModel.isDeviceReady().observe(this, ready -> query(() -> {
+                    mTvState.setText(R.string.state_ready);
+                    menuUpdate();
+                }, new int[]{Command.cmd_SERIAL_No_QUERY}, new int[]{Command.cmd_BASIC_INFORMATION_ARRAY_QUERY},
+                new int[]{Command.cmd_BLE_USER_CONFIG_QUERY}, new int[]{Command.cmd_BLE_MEAS_STATUS_QUERY},
+                concat(Command.cmd_BLE_RD200_Date_Time_Set, Utils.deviceTimeSetting()), new int[]{Command.cmd_ENG_DC_FACTOR_QUERY},
+                new int[]{Command.cmd_BLE_MEAS_START_SETUP_QUERY}, new int[]{Command.cmd_BLE_MEAS_QUERY}));
         viewModel.isConnected().observe(this, connected -> {
             if (!connected) {
                 mTvState.setText(R.string.state_disconnected);
@@ -174,23 +221,44 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             for (int i = 0; i < payload.length; i++) payload[i] = recData.get(i + 3);
             recDataParse(cmd, payload);
         });
+        viewModel.getRecLogData().observe(this, this::logDataParse);
+        viewModel.getLogPercnet().observe(this, percent -> {
+            if (mFragment instanceof frg4_Monitoring) ((frg4_Monitoring) mFragment).progressValueUpdate(Math.round(percent));
+        });
         viewModel.connect(device);
     }
 
-    /** Sends the next query of the chain; after the last, shows the menu. */
-    private void chainNext() {
-        mChainIdx++;
-        if (mChainIdx >= INIT_CHAIN.length) {
-            mTvState.setText(R.string.state_ready);
-            menuUpdate();
+    /** {cmd, payload...} from a command and its payload bytes. */
+    private static int[] concat(int cmd, byte[] payload) {
+        int[] frame = new int[payload.length + 1];
+        frame[0] = cmd;
+        for (int i = 0; i < payload.length; i++) frame[i + 1] = payload[i] & 0xFF;
+        return frame;
+    }
+
+    /** Sends the frames one by one, each when the previous reply is in; then runs done. */
+    private void query(Runnable done, int[]... frames) {
+        Collections.addAll(mQueue, frames);
+        mQueueDone = done;
+        if (mWaiting < 0) queueNext();
+    }
+
+    private void queueNext() {
+        int[] frame = mQueue.poll();
+        if (frame == null) {
+            mWaiting = -1;
+            Runnable done = mQueueDone;
+            mQueueDone = null;
+            if (done != null) done.run();
             return;
         }
-        int cmd = INIT_CHAIN[mChainIdx];
-        if (cmd == Command.cmd_BLE_RD200_Date_Time_Set) {
-            byte[] time = Utils.deviceTimeSetting();
-            viewModel.dataSend(cmd, (byte) time.length, time);
+        mWaiting = frame[0];
+        if (frame.length == 1) {
+            viewModel.dataSend(frame[0]);
         } else {
-            viewModel.dataSend(cmd);
+            byte[] payload = new byte[frame.length - 1];
+            for (int i = 1; i < frame.length; i++) payload[i - 1] = (byte) frame[i];
+            viewModel.dataSend(frame[0], (byte) payload.length, payload);
         }
     }
 
@@ -249,6 +317,31 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             case Command.cmd_BLE_RD200_Date_Time_Set:
                 for (int i = 0; i < 6; i++) mDevice.ResultData.recDeviceTime[i] = d[i];
                 break;
+            case Command.cmd_BLE_MEAS_START_SETUP_QUERY:
+            case Command.cmd_BLE_MEAS_START_SETUP:
+                mDevice.MeasSet.Rec.displayOnOff = d[0] != 0;
+                mDevice.MeasSet.Rec.wifiUpload = d[1] != 0;
+                mDevice.MeasSet.Rec.waitTime = (byte) d[2];
+                mDevice.MeasSet.Rec.measTime = u16(d, 3);
+                mDevice.MeasSet.Rec.expNoDt = String.format(Locale.US, "20%02d-%02d-%02d %02d:%02d:%02d", d[5], d[6], d[7], d[8], d[9], d[10]);
+                break;
+            case Command.cmd_BLE_MEAS_START_STOP:
+            case Command.cmd_BLE_READY_MODE_CHANGE:
+                mDevice.ResultData.dStatus = d[0];
+                break;
+            case Command.cmd_BLE_MEAS_QUERY:
+                mDevice.ResultData.valueNow = u16(d, 0);
+                mDevice.ResultData.valuePeak = u16(d, 2);
+                mDevice.ResultData.value1DayAvg = u16(d, 4);
+                mDevice.ResultData.value2DayAvg = u16(d, 6);
+                mDevice.ResultData.value3DayAvg = u16(d, 8);
+                mDevice.ResultData.value7DayAvg = u16(d, 10);
+                mDevice.ResultData.Temp = (short) u16(d, 12) / 10f;
+                mDevice.ResultData.Humi = d[14];
+                break;
+            case Command.cmd_BLE_LOG_INFO_QUERY:
+                mLogCount = u16(d, 0);
+                break;
             case Command.cmd_ENG_DC_FACTOR_QUERY:
                 mDevice.Config.Rec.Calibration.factor = Utils.arr2float(d, 0);
                 mDevice.Config.Rec.Calibration.calCount = d[4];
@@ -258,6 +351,187 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             default:
                 return;
         }
-        if (mChainIdx >= 0 && mChainIdx < INIT_CHAIN.length && INIT_CHAIN[mChainIdx] == cmd) chainNext();
+        if (cmd == mWaiting) queueNext();
+    }
+
+    // ------------------------------------------------------------------ inspection
+
+    /** The experiment of the measurement stored on the device: its serial and start time. */
+    private String expNo() {
+        return deviceSn + "_" + mDevice.MeasSet.Rec.expNoDt.replaceAll("[^0-9]", "").substring(2);
+    }
+
+    private boolean online() {
+        return !Struct.OffLine.enable && userToken != null && !userToken.isEmpty();
+    }
+
+    /** Page buttons (android:onClick). */
+    public void mOnClickBle(android.view.View v) {
+        if (v.getId() == R.id.frg2_btn_start) {
+            inspectionStart();
+        } else if (v.getId() == R.id.btn_inspector_start_stop) {
+            int status = mDevice.ResultData.dStatus;
+            if (status == Struct.dSts.WAIT || status == Struct.dSts.RUN) {
+                inspectionStop();
+            } else if (status == Struct.dSts.DONE || status == Struct.dSts.FORCED_STOP) {
+                inspectionFinish();
+            }
+        }
+    }
+
+    /** Sends frg2's setup with the start time, starts, and records the experiment when online. */
+    private void inspectionStart() {
+        byte[] setup = ((frg2_Inspection) mFragment).generalDataReturn();
+        if (setup[0] == 100 || setup[0] == 110) {
+            Utils.alertDialogCloseView(this, "", getString(setup[0] == 100 ? R.string.inspection_wait_invalid : R.string.inspection_meas_invalid));
+            return;
+        }
+        byte[] start = Utils.deviceTimeSetting();
+        byte[] payload = new byte[setup.length + start.length];
+        System.arraycopy(setup, 0, payload, 0, setup.length);
+        System.arraycopy(start, 0, payload, setup.length, start.length);
+        query(() -> {
+            if (online()) {
+                DataBuffer._MeasSet._Value rec = mDevice.MeasSet.Rec;
+                mAPI.devicePutMeasSetting(userToken, inspectorId, deviceSn, mDevice.ResultData.dStatus, mDevice.Config.Rec.unit,
+                        mDevice.Config.Rec.tempUnit, expNo(), 0, 0, Utils.TimeZone_StringReturn(), "", rec.waitTime, rec.measTime,
+                        rec.wifiUpload ? 1 : 0, rec.displayOnOff ? 1 : 0, mDevice.Config.Rec.Calibration.calDt, "", "");
+            }
+            monitorShow();
+        }, concat(Command.cmd_BLE_MEAS_START_SETUP, payload), new int[]{Command.cmd_BLE_MEAS_START_STOP, 1},
+                new int[]{Command.cmd_BLE_MEAS_STATUS_QUERY}, new int[]{Command.cmd_BLE_MEAS_QUERY});
+    }
+
+    private void inspectionStop() {
+        query(() -> {
+            if (online()) mAPI.expOnlyStatusUpdate(userToken, expNo(), mDevice.ResultData.dStatus, inspectorId);
+            monitorUpdate();
+        }, new int[]{Command.cmd_BLE_MEAS_START_STOP, 0}, new int[]{Command.cmd_BLE_MEAS_STATUS_QUERY});
+    }
+
+    /** Downloads the measurement's records, records them (server, or the offline file), and puts the device back to ready. */
+    private void inspectionFinish() {
+        logDownload(() -> {
+            LogRecords log = new LogRecords();
+            if (online()) {
+                ArrayList<Integer> types = new ArrayList<>(Collections.nCopies(10, 0));
+                ArrayList<String> dts = new ArrayList<>(Collections.nCopies(10, ""));
+                mAPI.expUpdate(userToken, expNo(), deviceSn, mDevice.MeasSet.Rec.expNoDt, log.end, mDevice.ResultData.dStatus, 0,
+                        types, dts, mAPI.logDataUploadInit(deviceSn, log.dt, log.radon, log.temp, log.humi, expNo(), inspectorId),
+                        inspectorId);
+            } else {
+                offlineSave(log);
+            }
+            readyMode();
+        });
+    }
+
+    /** The downloaded records, as the uploads take them. */
+    private class LogRecords {
+        final int n = mDevice.LogDataNormal.DataNo;
+        final String[] dt = mDevice.LogDataNormal.DateTime;
+        final int[] radon = mDevice.LogDataNormal.Value;
+        final float[] temp = mDevice.LogDataNormal.Temp;
+        final int[] humi = mDevice.LogDataNormal.Humi;
+        final String end = n > 0 ? dt[n - 1] : mDevice.MeasSet.Rec.expNoDt;
+    }
+
+    /** Keeps the measurement in the offline file, for ActivityMain to upload when next online. */
+    private void offlineSave(LogRecords log) {
+        mDevice.OfflineData.id = expNo();
+        mDevice.OfflineData.sn = deviceSn;
+        mDevice.OfflineData.startDt = mDevice.MeasSet.Rec.expNoDt;
+        mDevice.OfflineData.endDt = log.end;
+        mDevice.OfflineData.waitTime = mDevice.MeasSet.Rec.waitTime;
+        mDevice.OfflineData.measTime = mDevice.MeasSet.Rec.measTime;
+        mDevice.OfflineData.wifiStatus = mDevice.MeasSet.Rec.wifiUpload ? 1 : 0;
+        mDevice.OfflineData.displayStatus = mDevice.MeasSet.Rec.displayOnOff ? 1 : 0;
+        mDevice.OfflineData.dataNo = log.n;
+        mDevice.OfflineData.logDateTime = log.dt;
+        mDevice.OfflineData.logRadon = log.radon;
+        mDevice.OfflineData.logTemp = log.temp;
+        mDevice.OfflineData.logHumi = log.humi;
+        new FileManager().offLineLogFileSave(this, mDevice);
+    }
+
+    private void readyMode() {
+        query(this::menuUpdate, new int[]{Command.cmd_BLE_READY_MODE_CHANGE}, new int[]{Command.cmd_BLE_MEAS_STATUS_QUERY},
+                new int[]{Command.cmd_BLE_MEAS_QUERY});
+    }
+
+    /** The live page of the running (or ended) inspection; it asks the device every few seconds. */
+    private void monitorShow() {
+        frg4_Monitoring monitor = (frg4_Monitoring) showFragment(FRG_MONITOR);
+        monitor.uiTypeSetting(mDevice.ResultData.dStatus >= Struct.dSts.CONTINUOUS);
+        monitor.chartInit();
+        monitor.deviceDataUpdate(this, mDevice);
+        chartUpdate();
+        mHandler.removeCallbacks(mPoll);
+        mHandler.postDelayed(mPoll, POLL_INTERVAL);
+    }
+
+    private void monitorUpdate() {
+        if (!(mFragment instanceof frg4_Monitoring)) return;
+        ((frg4_Monitoring) mFragment).valueUpdate();
+        if (mDevice.ResultData.measNowTime != mDevice.ResultData.measNowTimeOld) chartUpdate();
+    }
+
+    /** The hourly records of the measurement, in the live page's chart. */
+    private void chartUpdate() {
+        if (mDevice.ResultData.measNowTime == 0 && mDevice.ResultData.dStatus < Struct.dSts.CONTINUOUS) return;
+        logDownload(() -> {
+            if (!(mFragment instanceof frg4_Monitoring) || mDevice.LogDataNormal.DataNo == 0) return;
+            ((frg4_Monitoring) mFragment).chartDraw(this, mDevice.Config.Rec.unit, mDevice.LogDataNormal.DateTime,
+                    mDevice.LogDataNormal.Value, null, null);
+        });
+    }
+
+    /** Asks how many records there are, then has them sent on the log characteristic. */
+    private void logDownload(Runnable done) {
+        query(() -> {
+            mDevice.LogDataNormal.DataNo = 0;
+            if (mLogCount == 0) {
+                logDataParse(new ArrayList<>());
+                done.run();
+                return;
+            }
+            mLogDone = done;
+            if (mFragment instanceof frg4_Monitoring) ((frg4_Monitoring) mFragment).progressView(true);
+            viewModel.logDataNoSet(mLogCount);
+            viewModel.dataSend(Command.cmd_BLE_LOG_DATA_SEND);
+        }, new int[]{Command.cmd_BLE_LOG_INFO_QUERY});
+    }
+
+    /** 8-byte records: radon u16, temperature/humidity u16, time u32 (epoch seconds). */
+    private void logDataParse(List<Byte> raw) {
+        int n = Math.min(mLogCount, raw.size() / 8);
+        mDevice.LogDataNormal.DataNo = n;
+        mDevice.LogDataNormal.Value = new int[n];
+        mDevice.LogDataNormal.Temp = new float[n];
+        mDevice.LogDataNormal.Humi = new int[n];
+        mDevice.LogDataNormal.DateTime = new String[n];
+        for (int i = 0; i < n; i++) {
+            int[] r = new int[8];
+            for (int k = 0; k < 8; k++) r[k] = raw.get(i * 8 + k) & 0xFF;
+            mDevice.LogDataNormal.Value[i] = r[0] | (r[1] << 8);
+            int th = r[2] | (r[3] << 8);
+            mDevice.LogDataNormal.Temp[i] = Utils.TempHumi_u16_to_Temperature(th);
+            mDevice.LogDataNormal.Humi[i] = Utils.TempHumi_u16_to_Humidity(th);
+            int[] t = Utils.BinaryToData(Utils.int4_To_Int(new int[]{r[4], r[5], r[6], r[7]}));
+            mDevice.LogDataNormal.DateTime[i] = String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", t[0], t[1], t[2], t[3], t[4], t[5]);
+        }
+        if (mFragment instanceof frg4_Monitoring) ((frg4_Monitoring) mFragment).progressView(false);
+        Runnable done = mLogDone;
+        mLogDone = null;
+        if (done != null) done.run();
+    }
+
+    @Override
+    public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
+        Log.d(TAG, "onAPI_Finish " + reqValue + " " + result + " " + code);
+        if (!result && (reqValue == 24 || reqValue == 17)) {
+            // The server did not take the inspection: it is kept for the next upload.
+            offlineSave(new LogRecords());
+        }
     }
 }

@@ -29,6 +29,8 @@ import kr.fendenex.rd200pro.API.ResponseDataReturn;
 public class ActivityMain extends ActivityBase implements ResponseDataReturn.API_Listener {
     private static final String TAG = ActivityMain.class.getSimpleName();
     public static Context mContext;
+    /** Inspections kept while offline (FileManager). */
+    private static final String OFFLINE_FILE = "OffLineData.txt";
 
     /** Row of a popup list: an icon and a name. */
     static class ViewHolder {
@@ -92,6 +94,7 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         deviceDataUpdate(intent);
         if (intent.getBooleanExtra("USER_LOGIN_RESULT", false)) {
             saveDevices();
+            offLineDataUpload();
         }
         uiUpdate();
 
@@ -176,6 +179,19 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         startActivityForResult(intent, Struct.ActivityRadonNet);
     }
 
+    /** An inspection kept offline goes to the server at the first online start. */
+    private void offLineDataUpload() {
+        if (!getFileStreamPath(OFFLINE_FILE).exists()) return;
+        try {
+            DataBuffer data = new FileManager().offLineLogFileDataRead(this);
+            data.OfflineData.inspectorId = userId;
+            mAPI.initListener(this, mApiURL);
+            mAPI.offLineDataUpload(userToken, data);
+        } catch (java.io.FileNotFoundException e) {
+            Log.e(TAG, "offline file", e);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -209,6 +225,8 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
             uiUpdate();
         } else if (reqValue == 1 && code == 401) {
             openLogin(true);
+        } else if (reqValue == 70) {
+            deleteFile(OFFLINE_FILE);
         }
     }
 

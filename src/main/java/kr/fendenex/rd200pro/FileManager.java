@@ -337,17 +337,17 @@ public class FileManager extends AppCompatActivity {
             String buffer = "INSPECTION DATA" + "\r\n";
             outputStream.write(buffer.getBytes());
 
-            buffer = "" + String.format("", readData.OfflineData.id);
-            buffer += String.format("", readData.OfflineData.sn);
-            buffer += String.format("", readData.OfflineData.startDt);
-            buffer += String.format("", readData.OfflineData.endDt);
-            buffer += String.format("", readData.OfflineData.waitTime);
-            buffer += String.format("", readData.OfflineData.measTime);
-            buffer += String.format("", readData.OfflineData.wifiStatus);
-            buffer += String.format("", readData.OfflineData.displayStatus);
-            buffer += String.format("", readData.OfflineData.dataNo);
-            buffer += String.format("", readData.OfflineData.eventNo);
-            outputStream.write(String.format("", buffer).getBytes());
+            buffer = "" + String.format("%s,", readData.OfflineData.id);
+            buffer += String.format("%s,", readData.OfflineData.sn);
+            buffer += String.format("%s,", readData.OfflineData.startDt);
+            buffer += String.format("%s,", readData.OfflineData.endDt);
+            buffer += String.format("%d,", readData.OfflineData.waitTime);
+            buffer += String.format("%d,", readData.OfflineData.measTime);
+            buffer += String.format("%d,", readData.OfflineData.wifiStatus);
+            buffer += String.format("%d,", readData.OfflineData.displayStatus);
+            buffer += String.format("%d,", readData.OfflineData.dataNo);
+            buffer += String.format("%d", readData.OfflineData.eventNo);
+            outputStream.write(String.format("%s\r\n", buffer).getBytes());
 
             // 이벤트 데이터 기록
             if (readData.OfflineData.eventNo > 0) {
@@ -363,7 +363,7 @@ public class FileManager extends AppCompatActivity {
             buffer = "RadonData\r\n";
             outputStream.write(buffer.getBytes());
             for (i = 0; i < readData.OfflineData.dataNo; i++) {
-                buffer = "" + String.format("", readData.OfflineData.logDateTime[i], readData.OfflineData.logRadon[i], readData.OfflineData.logTemp[i], readData.OfflineData.logHumi[i]);
+                buffer = "" + String.format("%s,%d,%.1f,%d\r\n", readData.OfflineData.logDateTime[i], readData.OfflineData.logRadon[i], readData.OfflineData.logTemp[i], readData.OfflineData.logHumi[i]);
                 outputStream.write(buffer.getBytes());
             }
         } catch (Exception e) {

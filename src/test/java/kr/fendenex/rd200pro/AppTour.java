@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -130,6 +131,26 @@ public class AppTour {
         ActivityBLETest.menuRow(ble, 3);
         show(ble, "device-info");
         ble.backButtonAction();
+
+        // An inspection: one hour of waiting, six of measuring; the detector measures, the user finishes.
+        ActivityBLETest.menuRow(ble, 0);
+        ((RadioButton) ble.findViewById(R.id.rb_wait_1h)).performClick();
+        ((RadioButton) ble.findViewById(R.id.rb_meas_other)).performClick();
+        type(ble, R.id.et_meas_value, "6");
+        show(ble, "inspection-setup");
+        tap(ble, R.id.frg2_btn_start);
+        ActivityAddDeviceTest.run(1000);
+        show(ble, "inspection-waiting");
+        detector.advance(60 + 4 * 60);
+        ActivityAddDeviceTest.run(4000);
+        show(ble, "inspection-measuring");
+        detector.advance(2 * 60);
+        ActivityAddDeviceTest.run(4000);
+        show(ble, "inspection-done");
+        tap(ble, R.id.btn_inspector_start_stop);
+        ActivityAddDeviceTest.run(3000);
+        show(ble, "inspection-recorded");
+
         detector.goAway();
         ActivityAddDeviceTest.run(500);
         show(ble, "device-gone");

@@ -18,6 +18,8 @@ import java.util.regex.Pattern;
 
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -126,11 +128,19 @@ public class TestServer implements ResponseDataReturn.API_Listener {
 
     /** A GET with the token, as the app sends it: the JSON answer. */
     public JsonObject get(String path, String token) throws Exception {
+        return getJson(path, token).getAsJsonObject();
+    }
+
+    public JsonArray getArray(String path, String token) throws Exception {
+        return getJson(path, token).getAsJsonArray();
+    }
+
+    private JsonElement getJson(String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(new URL(url), path).openConnection();
         c.setRequestProperty("Token_App", token);
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseReader(new java.io.InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            return JsonParser.parseReader(new java.io.InputStreamReader(in, "UTF-8"));
         }
     }
 

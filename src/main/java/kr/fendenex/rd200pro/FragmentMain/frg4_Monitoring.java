@@ -280,10 +280,6 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
             mTextValue.setText(String.format(mDevice.unitMeasPoint, inspectionAvgValue));
             mTextUnit.setText(mDevice.Unit_str);
 
-            // Unit 0 keeps the day average in converted units, so it is multiplied by 37 to bring
-            // it back to the scale of the thresholds below.
-            if(mDevice.Config.Rec.unit == 0 )  insepctionDayAvg *= 37;
-
             // These are the same 148 and 100 thresholds as in valueUpdate, applied to the day
             // average once it has been scaled to the stored unit.
             if( insepctionDayAvg >= refDangerLevel )           mRadonStatus = STATUS_DANGER;
@@ -769,7 +765,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
                 else avgViewStatus = 0;
                 break;
             case 2 :
-                contentValue = String.format(mDevice.unitDayPoint, value_2day);
+                contentValue = String.format(mDevice.unit2DayPoint, value_2day);
                 contentUnit = " " + mDevice.Unit_str;
                 contentLabel = "2day Avgerage";
 
@@ -777,7 +773,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
                 else avgViewStatus = 0;
                 break;
             case 3 :
-                contentValue = String.format(mDevice.unitDayPoint, value_7day);
+                contentValue = String.format(mDevice.unit7DayPoint, value_7day);
                 contentUnit = " " + mDevice.Unit_str;
                 contentLabel = "3day Avgerage";
 

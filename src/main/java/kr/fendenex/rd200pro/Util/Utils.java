@@ -170,13 +170,8 @@ public class Utils {
     public static String Display_Process_Time_From_Sec(int p_sec) {
         int process_hour, process_min, process_day;
         process_day = p_sec / 1440;
-        if ((p_sec - 1440 * process_day) > 0) {
-            process_hour = (p_sec - 1440 * process_day) / 60;
-            process_min = (p_sec - 1440 * process_day) % 60;
-        } else {
-            process_hour = p_sec / 60;
-            process_min = p_sec % 60;
-        }
+        process_hour = (p_sec - 1440 * process_day) / 60;
+        process_min = (p_sec - 1440 * process_day) % 60;
 
         String data = "";
         if (process_day > 0) {

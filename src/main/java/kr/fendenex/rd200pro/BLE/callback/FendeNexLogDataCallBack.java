@@ -26,7 +26,7 @@ public abstract class FendeNexLogDataCallBack implements ProfileDataCallback , F
         LogRecByte = 0;
         RecByteSize = DataRecCount*8;
         RecPacketSize = RecByteSize;
-        RecPacketSize += RecPacketSize%20;
+        RecPacketSize += (20 - RecPacketSize % 20) % 20;
     }
 
     /**
@@ -65,6 +65,8 @@ public abstract class FendeNexLogDataCallBack implements ProfileDataCallback , F
         if (LogRecByte >= RecByteSize) {
             Log.e("FendeNexLogDataCallBack","onCharacteristicNotified mLOG end");
             onLogStateChanged(LogRawData);
+            // Delivered once: later packets find no buffer until the next request sets one.
+            LogRawData = null;
         }
     }
 }
