@@ -22,11 +22,13 @@
  *   0x6C setup query     ->  display on u8, Wi-Fi upload u8, wait u8, measuring u16, start yy MM dd HH mm ss
  *   0x6B setup set       <-  display on, Wi-Fi upload, wait, measuring u16 (frg2's 5 bytes), start time (6 bytes)
  *                        ->  as 0x6C
- *   0x69 start/stop      <-  u8 1 start, 0 stop;  -> status u8
+ *   0x69 start/stop      <-  u8 1 start the stored inspection, 2 start continuous monitoring, 0 stop;
+ *                        ->  status u8
  *   0x6E back to ready   ->  status u8 (the finished measurement is kept on the detector)
  *   0x50 values          ->  now u16, peak u16, 1-day u16, 2-day u16, 3-day u16, 7-day u16 (Bq/m3 averages),
  *                            temperature s16 (x 10, C), humidity u8
  *   0x60 log info        ->  records u16 of the running (or last) measurement
+ *   0x62 log clear       ->  records u16 (0): the stored continuous data is emptied
  *   0x61 log send        ->  no reply on MEAS: the records come on LOG, 8 bytes each, packed in 20-byte
  *                            notifications: radon u16 (Bq/m3), temperature/humidity u16 (high byte C,
  *                            bit 7 +0.5, low 7 bits %RH), time u32 (the detector's clock, epoch seconds)
@@ -236,7 +238,7 @@ public class Detector {
                 putSetup(p);
                 break;
             case 0x69:
-                if (frame[2] == 1) start(); else stop();
+                if (frame[2] == 1) start(); else if (frame[2] == 2) continuous(); else stop();
                 p.put((byte) status);
                 break;
             case 0x6E:
@@ -248,6 +250,9 @@ public class Detector {
                         .putShort((short) average(24)).putShort((short) average(48)).putShort((short) average(72))
                         .putShort((short) average(168)).putShort((short) Math.round(temperature * 10)).put((byte) humidity);
                 break;
+            case 0x62:
+                records.clear();
+                // fall through: the reply is the number left
             case 0x60:
                 p.putShort((short) records.size());
                 break;
@@ -275,13 +280,21 @@ public class Detector {
 
     private void stop() {
         if (status == Struct.dSts.WAIT || status == Struct.dSts.RUN) status = Struct.dSts.FORCED_STOP;
+        if (status == Struct.dSts.CONTINUOUS) status = Struct.dSts.CONTINUOUS_STOP;
+    }
+
+    /** Continuous monitoring goes on from the stored data, or from none after a clear. */
+    private void continuous() {
+        if (status != Struct.dSts.CONTINUOUS_STOP) records.clear();
+        processMinutes = minutesOfHour = 0;
+        status = Struct.dSts.CONTINUOUS;
     }
 
     /** Time passes on the detector: it waits, then measures one record an hour until the measuring time is done. */
     public void advance(int minutes) {
         for (int m = 0; m < minutes; m++) {
             clockEpoch(60);
-            if (status != Struct.dSts.WAIT && status != Struct.dSts.RUN) continue;
+            if (status != Struct.dSts.WAIT && status != Struct.dSts.RUN && status != Struct.dSts.CONTINUOUS) continue;
             processMinutes++;
             if (++minutesOfHour < 60) continue;
             minutesOfHour = 0;
@@ -290,7 +303,7 @@ public class Detector {
             } else {
                 int hour = records.size();
                 records.add(new int[]{60 + (int) Math.round(30 * Math.sin(hour / 4.0)), epoch()});
-                if (++measuringDone >= measuringSet) status = Struct.dSts.DONE;
+                if (status == Struct.dSts.RUN && ++measuringDone >= measuringSet) status = Struct.dSts.DONE;
             }
         }
     }

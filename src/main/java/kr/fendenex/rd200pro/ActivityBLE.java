@@ -1,6 +1,7 @@
 package kr.fendenex.rd200pro;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import kr.fendenex.rd200pro.API.ResponseDataReturn;
 import kr.fendenex.rd200pro.BLE.RD200ViewModel;
 import kr.fendenex.rd200pro.BLE_SCAN.DiscoveredBluetoothDevice;
 import kr.fendenex.rd200pro.BLE_SCAN.ScannerViewModel;
+import kr.fendenex.rd200pro.FragmentMain.BottomSheetDialog;
 import kr.fendenex.rd200pro.FragmentMain.frg0_Main;
 import kr.fendenex.rd200pro.FragmentMain.frg1_MainMenu;
 import kr.fendenex.rd200pro.FragmentMain.frg2_Inspection;
@@ -63,6 +65,9 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mTvState;
     private int mNowFragment = -1;
+    private int mNowMenu = -1;
+    /** The last continuous data saved, offered for sharing. */
+    private java.io.File mSavedFile;
     private Fragment mFragment;
 
     /** Frames waiting to be sent: {cmd, payload...}; each goes when the previous one's reply is in. */
@@ -166,6 +171,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
 
     @Override
     public void onMainMenuClick(int position) {
+        mNowMenu = position;
         if (position == 0) {
             if (mDevice.ResultData.dStatus == Struct.dSts.READY) {
                 frg2_Inspection setup = (frg2_Inspection) showFragment(FRG_INSPECTION);
@@ -174,6 +180,10 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             } else {
                 monitorShow();
             }
+        } else if (position == 2) {
+            mNowMenu = 2;
+            monitorShow();
+            BottomSheetDialog.getInstance(mDevice.ResultData.dStatus).show(getSupportFragmentManager(), "continuous");
         } else if (position == 3) {
             frg8_DeviceInfo info = (frg8_DeviceInfo) showFragment(FRG_INFO);
             info.uiUpdate(getString(R.string.app_name), mDevice.SN.mBarcode, mDevice.Config.Rec.Calibration.calDt,
@@ -339,6 +349,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 mDevice.ResultData.Temp = (short) u16(d, 12) / 10f;
                 mDevice.ResultData.Humi = d[14];
                 break;
+            case Command.cmd_BLE_LOG_DATA_CLEAR:
             case Command.cmd_BLE_LOG_INFO_QUERY:
                 mLogCount = u16(d, 0);
                 break;
@@ -462,7 +473,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     /** The live page of the running (or ended) inspection; it asks the device every few seconds. */
     private void monitorShow() {
         frg4_Monitoring monitor = (frg4_Monitoring) showFragment(FRG_MONITOR);
-        monitor.uiTypeSetting(mDevice.ResultData.dStatus >= Struct.dSts.CONTINUOUS);
+        monitor.uiTypeSetting(mDevice.ResultData.dStatus >= Struct.dSts.CONTINUOUS || mNowMenu == 2);
         monitor.chartInit();
         monitor.deviceDataUpdate(this, mDevice);
         chartUpdate();
@@ -524,6 +535,81 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         Runnable done = mLogDone;
         mLogDone = null;
         if (done != null) done.run();
+    }
+
+    // ------------------------------------------------------------------ continuous monitoring
+
+    /** Starts continuous monitoring (ready or stopped), or stops it; the server's device status follows. */
+    public void continuousStartStop() {
+        boolean start = mDevice.ResultData.dStatus != Struct.dSts.CONTINUOUS;
+        query(() -> {
+            if (online()) {
+                if (start) {
+                    // The serial stands as the experiment number of continuous monitoring.
+                    mAPI.devicePutMeasSetting(userToken, inspectorId, deviceSn, mDevice.ResultData.dStatus, mDevice.Config.Rec.unit,
+                            mDevice.Config.Rec.tempUnit, deviceSn, 0, 0, Utils.TimeZone_StringReturn(), "", 0, 0,
+                            mDevice.MeasSet.Rec.wifiUpload ? 1 : 0, mDevice.MeasSet.Rec.displayOnOff ? 1 : 0,
+                            mDevice.Config.Rec.Calibration.calDt, "", "");
+                } else {
+                    mAPI.devicePutStatus(1, userToken, deviceSn, mDevice.ResultData.dStatus, "", inspectorId);
+                }
+            }
+            monitorShow();
+        }, new int[]{Command.cmd_BLE_MEAS_START_STOP, start ? 2 : 0}, new int[]{Command.cmd_BLE_MEAS_STATUS_QUERY},
+                new int[]{Command.cmd_BLE_MEAS_QUERY});
+    }
+
+    /** Empties the detector's stored continuous data. */
+    public void continuousClear() {
+        query(() -> {
+            mDevice.LogDataNormal.DataNo = 0;
+            if (mFragment instanceof frg4_Monitoring) ((frg4_Monitoring) mFragment).chartClear();
+        }, new int[]{Command.cmd_BLE_LOG_DATA_CLEAR});
+    }
+
+    /** Downloads the stored data (with its progress) into the chart. */
+    public void continuousDataLoad() {
+        chartUpdate();
+    }
+
+    /** Saves the loaded data as a txt file (loading it first if needed) and offers it for sharing. */
+    public void continuousSave() {
+        if (mDevice.LogDataNormal.DataNo == 0) {
+            logDownload(this::continuousFileWrite);
+        } else {
+            continuousFileWrite();
+        }
+    }
+
+    private void continuousFileWrite() {
+        LogRecords log = new LogRecords();
+        if (log.n == 0) return;
+        String name = deviceSn + "_" + new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new java.util.Date());
+        new FileManager().LogFile_Write(this, name, deviceSn, mDevice.Config.Rec.unit, log.n, log.dt, log.radon,
+                mDevice.Config.Rec.tempUnit, log.temp, log.humi, 1, deviceName, log.dt[0], log.end,
+                mDevice.MeasSet.Rec.wifiUpload ? 1 : 0, mDevice.MeasSet.Rec.displayOnOff ? 1 : 0, 0, 0, 0,
+                new ArrayList<>(), new ArrayList<>(), mDevice.Config.Rec.Calibration.calDt);
+        mSavedFile = new java.io.File(getFilesDir(), name + ".txt");
+        android.widget.Toast.makeText(this, getString(R.string.continuous_saved, mSavedFile.getName()), android.widget.Toast.LENGTH_LONG).show();
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        if (mSavedFile != null) getMenuInflater().inflate(R.menu.menu_ble_share, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.action_share && mSavedFile != null) {
+            android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(this, "kr.fendenex.rd200pro.fileprovider", mSavedFile);
+            Intent share = new Intent(Intent.ACTION_SEND).setType("application/txt").putExtra(Intent.EXTRA_STREAM, uri)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(share, mSavedFile.getName()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -42,11 +42,11 @@ public class FileManager extends AppCompatActivity {
 
         try {
             // 라돈 단위 설정
-            dUniStr = "";
-            if (dataUnit == 1) dUniStr = "";
+            dUniStr = "pCi/l";
+            if (dataUnit == 1) dUniStr = "Bq/m3";
 
-            tUniStr = "";
-            if (tempUnitNo == 1) tUniStr = "";
+            tUniStr = "°C";
+            if (tempUnitNo == 1) tUniStr = "°F";
             tUniStr = new String(tUniStr.getBytes("utf-8"), "utf-8");
 
             outputStream = context.openFileOutput(FileName + ".txt", Context.MODE_APPEND);
@@ -55,7 +55,7 @@ public class FileManager extends AppCompatActivity {
             outputStream.write(buffer.getBytes());
             buffer = "MODEL NAME:" + "," + "RadonEye Pro\r\n";
             outputStream.write(buffer.getBytes());
-            buffer = "" + String.format("", userId);
+            buffer = "" + String.format(",%s\r\n", userId);
             outputStream.write(buffer.getBytes());
             buffer = String.format("Calibrated:," + "%s\r\n", calibrated);
             outputStream.write(buffer.getBytes());
@@ -69,7 +69,7 @@ public class FileManager extends AppCompatActivity {
                 outputStream.write(buffer.getBytes());
                 buffer = String.format("Date,%s - %s\r\n", sDt, eDt);
                 outputStream.write(buffer.getBytes());
-                buffer = String.format("", ((wifi == 0)?"Off":""));
+                buffer = String.format("Wi-Fi," + "%s\r\n", ((wifi == 0)?"Off":""));
                 outputStream.write(buffer.getBytes());
                 buffer = String.format("Display," + "%s\r\n", ((display == 0)?"Off":""));
                 outputStream.write(buffer.getBytes());
@@ -151,31 +151,31 @@ public class FileManager extends AppCompatActivity {
             for (i = 0; i < DataNo; i++) {
                 String s1, s2, s3, s4;
                 if (dataUnit == 0) {
-                    s1 = String.format("", logDt[i]);
+                    s1 = String.format("%s", logDt[i]);
                     float con = (float) logVal[i] / 37.0f;
-                    s2 = String.format(Locale.getDefault(), "", con);
-                    s3 = String.format(Locale.getDefault(), "", logTemp[i]);
+                    s2 = String.format(Locale.getDefault(), "%.2f", con);
+                    s3 = String.format(Locale.getDefault(), "%.1f", logTemp[i]);
                     float temp = logTemp[i];
                     if (tempUnitNo == 1) {
                         temp = Utils.tempConvert(logTemp[i]);
-                        s3 = String.format(Locale.getDefault(), "", temp);
+                        s3 = String.format(Locale.getDefault(), "%.1f", temp);
                     }
-                    s4 = String.format(Locale.getDefault(), "", logHumi[i]);
-                    buffer = String.format(Locale.getDefault(), "" , (i+1), s1, s2, s3, s4);
+                    s4 = String.format(Locale.getDefault(), "%d", logHumi[i]);
+                    buffer = String.format(Locale.getDefault(), "%d),%s,%s,%s,%s\r\n" , (i+1), s1, s2, s3, s4);
                     outputStream.write(buffer.getBytes());
                 }
                 else {
-                    s1 = String.format("", logDt[i]);
-                    s2 = String.format(Locale.getDefault(), "", logVal[i]);
-                    s3 = String.format(Locale.getDefault(), "", logTemp[i]);
+                    s1 = String.format("%s", logDt[i]);
+                    s2 = String.format(Locale.getDefault(), "%d", logVal[i]);
+                    s3 = String.format(Locale.getDefault(), "%.1f", logTemp[i]);
 
                     float temp = logTemp[i];
                     if (tempUnitNo == 1) {
                         temp = Utils.tempConvert(logTemp[i]);
-                        s3 = String.format(Locale.getDefault(), "", temp);
+                        s3 = String.format(Locale.getDefault(), "%.1f", temp);
                     }
-                    s4 = String.format(Locale.getDefault(), "", logHumi[i]);
-                    buffer = String.format(Locale.getDefault(), "" , (i+1), s1, s2, s3, s4);
+                    s4 = String.format(Locale.getDefault(), "%d", logHumi[i]);
+                    buffer = String.format(Locale.getDefault(), "%d),%s,%s,%s,%s\r\n" , (i+1), s1, s2, s3, s4);
                     outputStream.write(buffer.getBytes());
                 }
             }
@@ -234,12 +234,11 @@ public class FileManager extends AppCompatActivity {
                 else {
                     if (Lines.length < 3) continue;
                     if (Lines[2].contains("Radon")) {
-                        if(Lines[2].contains("")) {
+                        if(Lines[2].contains("pCi")) {
                             FileNames [1] = "0";
                         }
                         else FileNames [1] = "1";
                     }
-                    else FileNames [1] = "0";
                 }
             }
         } catch (IOException e) {

@@ -36,10 +36,10 @@ public class ActivityBLETest {
         detector = new Detector("RP22004010123");
     }
 
-    /** ActivityMain with the detector registered; a tap on it opens the device screen, which connects. */
-    static ActivityBLE open() throws InterruptedException {
-        Intent saved = new Intent().putExtra("USER_SAVED", true).putExtra("USER_INSPECTOR_ID", "ida@example.com")
-                .putExtra("USER_INSPECTOR_NAME", "Ida").putExtra("USER_TOKEN", "token")
+    /** ActivityMain logged in with the detector registered; a tap on it opens the device screen, which connects. */
+    static ActivityBLE open(String user, String token) throws InterruptedException {
+        Intent saved = new Intent().putExtra("USER_SAVED", true).putExtra("USER_INSPECTOR_ID", user)
+                .putExtra("USER_INSPECTOR_NAME", "User").putExtra("USER_TOKEN", token)
                 .putExtra("REG_DEVICE_SN", new ArrayList<>(Arrays.asList("RP22004010123")))
                 .putExtra("REG_DEVICE_NAME", new ArrayList<>(Arrays.asList("Basement")));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, saved).setup().get();
@@ -67,7 +67,7 @@ public class ActivityBLETest {
         detector.firmware = 101;
         detector.status = Struct.dSts.CONTINUOUS;
         detector.inRange();
-        ActivityBLE ble = open();
+        ActivityBLE ble = open("ida@example.com", "token");
 
         assertEquals(ble.getString(R.string.state_ready), text(ble, R.id.ble_tv_state));
         assertEquals("Basement (1.01)", text(ble, R.id.mm_title));
@@ -93,7 +93,7 @@ public class ActivityBLETest {
     @Test
     public void aDetectorThatGoesAwayIsShown() throws Exception {
         detector.inRange();
-        ActivityBLE ble = open();
+        ActivityBLE ble = open("ida@example.com", "token");
         detector.goAway();
         ActivityAddDeviceTest.run(500);
         assertEquals(ble.getString(R.string.state_disconnected), text(ble, R.id.ble_tv_state));

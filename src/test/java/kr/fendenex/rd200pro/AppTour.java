@@ -151,6 +151,16 @@ public class AppTour {
         ActivityAddDeviceTest.run(3000);
         show(ble, "inspection-recorded");
 
+        // Continuous monitoring from the bottom sheet: start, readings accumulate, load them, save the file.
+        ContinuousTest.sheet(ble, R.id.crm_btn_startstop);
+        detector.advance(8 * 60);
+        ContinuousTest.sheet(ble, R.id.crm_btn_dataload);
+        show(ble, "continuous-loaded");
+        ContinuousTest.sheet(ble, R.id.crm_btn_save_share);
+        show(ble, "continuous-saved");
+        ContinuousTest.sheet(ble, R.id.crm_btn_startstop);
+        ble.backButtonAction();
+
         detector.goAway();
         ActivityAddDeviceTest.run(500);
         show(ble, "device-gone");

@@ -57,15 +57,7 @@ public class InspectionTest {
     }
 
     private ActivityBLE open() throws InterruptedException {
-        Intent saved = new Intent().putExtra("USER_SAVED", true).putExtra("USER_INSPECTOR_ID", "ivy@example.com")
-                .putExtra("USER_INSPECTOR_NAME", "Ivy").putExtra("USER_TOKEN", token)
-                .putExtra("REG_DEVICE_SN", new ArrayList<>(Arrays.asList(SN)))
-                .putExtra("REG_DEVICE_NAME", new ArrayList<>(Arrays.asList("Basement")));
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, saved).setup().get();
-        ((ListView) main.findViewById(R.id.main_device_list)).performItemClick(null, 0, 0);
-        ActivityBLE ble = Robolectric.buildActivity(ActivityBLE.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ActivityAddDeviceTest.run(5000);
-        return ble;
+        return ActivityBLETest.open("ivy@example.com", token);
     }
 
     /** Menu row 0, one hour of waiting and three of measuring, started. */
