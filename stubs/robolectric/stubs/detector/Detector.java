@@ -29,6 +29,11 @@
  *                            temperature s16 (x 10, C), humidity u8
  *   0x60 log info        ->  records u16 of the running (or last) measurement
  *   0x62 log clear       ->  records u16 (0): the stored continuous data is emptied
+ *   0x65 result count    ->  count u8 of the finished inspections kept (each 0x6E after one keeps it)
+ *   0x66 result info     <-  index u8;  -> index u8, records u16, measuring set u16, wait u8, status u8 (3 done,
+ *                            4 stopped), start yy MM dd HH mm ss, Wi-Fi upload u8, display on u8, events u8
+ *   0x67 result records  <-  index u8;  no reply on MEAS: its records come on LOG as for 0x61
+ *   0x68 result delete   <-  index u8;  -> count u8 left
  *   0x61 log send        ->  no reply on MEAS: the records come on LOG, 8 bytes each, packed in 20-byte
  *                            notifications: radon u16 (Bq/m3), temperature/humidity u16 (high byte C,
  *                            bit 7 +0.5, low 7 bits %RH), time u32 (the detector's clock, epoch seconds)
@@ -103,6 +108,8 @@ public class Detector {
     /** The running measurement's hourly records: radon (Bq/m3) and time (epoch seconds). */
     public final List<int[]> records = new ArrayList<>();
     private int minutesOfHour;
+    /** Finished inspections kept: their setup (as 0x6C), status and records. */
+    public final List<Object[]> results = new ArrayList<>();
 
     private final BluetoothDevice device;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -196,6 +203,7 @@ public class Detector {
     }
 
     /** One command frame: [cmd, 0x11, payload...]. */
+    @SuppressWarnings("unchecked")
     void command(byte[] frame) {
         int cmd = frame[0] & 0xFF;
         ByteBuffer p = ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN);
@@ -242,7 +250,7 @@ public class Detector {
                 p.put((byte) status);
                 break;
             case 0x6E:
-                status = Struct.dSts.READY;
+                ready();
                 p.put((byte) status);
                 break;
             case 0x50:
@@ -257,12 +265,49 @@ public class Detector {
                 p.putShort((short) records.size());
                 break;
             case 0x61:
-                sendLog();
+                sendLog(records);
                 return;
+            case 0x65:
+                p.put((byte) results.size());
+                break;
+            case 0x66: {
+                int i = frame[2];
+                int[] s = (int[]) results.get(i)[0];
+                List<int[]> r = (List<int[]>) results.get(i)[2];
+                p.put((byte) i).putShort((short) r.size()).putShort((short) (s[3] | (s[4] << 8))).put((byte) s[2])
+                        .put((byte) (int) (Integer) results.get(i)[1]);
+                for (int k = 5; k < 11; k++) p.put((byte) s[k]);
+                p.put((byte) s[1]).put((byte) s[0]).put((byte) 0);
+                break;
+            }
+            case 0x67:
+                sendLog((List<int[]>) results.get(frame[2])[2]);
+                return;
+            case 0x68:
+                results.remove(frame[2]);
+                p.put((byte) results.size());
+                break;
             default: // unknown to this detector: no answer
                 return;
         }
         notifyMeas(cmd, p.array());
+    }
+
+    /** Back to ready; a finished inspection is kept with the results. */
+    private void ready() {
+        if (status == Struct.dSts.DONE || status == Struct.dSts.FORCED_STOP) {
+            results.add(new Object[]{setup.clone(), status, new ArrayList<>(records)});
+        }
+        status = Struct.dSts.READY;
+    }
+
+    /** Runs an inspection of the given hours, started now and without waiting, to its end, and keeps it. */
+    public void finishedInspection(int hours) {
+        int[] start = {0, 0, 0, hours, 0, clock[0], clock[1], clock[2], clock[3], clock[4], clock[5]};
+        System.arraycopy(start, 2, setup, 2, start.length - 2);
+        start();
+        advance(hours * 60);
+        ready();
     }
 
     private void putSetup(ByteBuffer p) {
@@ -333,7 +378,7 @@ public class Detector {
     }
 
     /** The records, 8 bytes each, in 20-byte notifications on the log characteristic. */
-    private void sendLog() {
+    private void sendLog(List<int[]> records) {
         ByteBuffer all = ByteBuffer.allocate(records.size() * 8 + 20).order(ByteOrder.LITTLE_ENDIAN);
         for (int[] r : records) {
             int whole = (int) Math.floor(temperature);

@@ -31,6 +31,9 @@ import kr.fendenex.rd200pro.FragmentMain.frg0_Main;
 import kr.fendenex.rd200pro.FragmentMain.frg1_MainMenu;
 import kr.fendenex.rd200pro.FragmentMain.frg2_Inspection;
 import kr.fendenex.rd200pro.FragmentMain.frg4_Monitoring;
+import kr.fendenex.rd200pro.FragmentMain.frg6_ViewResultsList;
+import kr.fendenex.rd200pro.FragmentMain.frg7_ViewResult;
+import kr.fendenex.rd200pro.recycler.Recycler_item_Vrl;
 import kr.fendenex.rd200pro.FragmentMain.frg8_DeviceInfo;
 import kr.fendenex.rd200pro.Util.AdapterMainMenu;
 import kr.fendenex.rd200pro.Util.Utils;
@@ -46,7 +49,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     private static final String TAG = ActivityBLE.class.getSimpleName();
     public static Context contextBLE;
 
-    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_MONITOR = 4, FRG_INFO = 8;
+    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_MONITOR = 4, FRG_RESULTS = 6, FRG_RESULT = 7,
+            FRG_INFO = 8;
     /** How long the device may take to show up in the scan, in ms. */
     private static final int SCAN_TIMEOUT = 10000;
     /** How often the live page asks the device for its state, in ms. */
@@ -136,10 +140,12 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         return super.onKeyUp(keyCode, event);
     }
 
-    /** Back steps from a page to the menu, and from the menu out of the screen. */
+    /** Back steps from a result to the results, from a page to the menu, and from the menu out of the screen. */
     public void backButtonAction() {
         if (mNowFragment == FRG_CONNECT || mNowFragment == FRG_MENU) {
             finish();
+        } else if (mNowFragment == FRG_RESULT) {
+            resultsShow();
         } else {
             menuUpdate();
         }
@@ -154,6 +160,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             case FRG_MENU: fragment = new frg1_MainMenu(); break;
             case FRG_INSPECTION: fragment = new frg2_Inspection(); break;
             case FRG_MONITOR: fragment = new frg4_Monitoring(); break;
+            case FRG_RESULTS: fragment = new frg6_ViewResultsList(); break;
+            case FRG_RESULT: fragment = new frg7_ViewResult(); break;
             case FRG_INFO: fragment = new frg8_DeviceInfo(); break;
             default: fragment = new frg0_Main(); break;
         }
@@ -180,6 +188,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             } else {
                 monitorShow();
             }
+        } else if (position == 1) {
+            resultsShow();
         } else if (position == 2) {
             mNowMenu = 2;
             monitorShow();
@@ -352,6 +362,33 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             case Command.cmd_BLE_LOG_DATA_CLEAR:
             case Command.cmd_BLE_LOG_INFO_QUERY:
                 mLogCount = u16(d, 0);
+                break;
+            case Command.cmd_BLE_LOG_TABLE_NO_QUERY:
+            case Command.cmd_BLE_LOG_TABLE_CLEAR:
+                mDevice.LogData.tableNo = (byte) d[0];
+                break;
+            case Command.cmd_BLE_LOG_TABLE_INFOR_QUERY:
+                DataBuffer._LogData._TableInfo info = mDevice.LogData.new _TableInfo();
+                info.dataNo = u16(d, 1);
+                info.measTime = u16(d, 3);
+                info.waitTime = (byte) d[5];
+                info.status = d[6];
+                info.startDt = String.format(Locale.US, "20%02d-%02d-%02d %02d:%02d:%02d", d[7], d[8], d[9], d[10], d[11], d[12]);
+                info.wifiUpaload = d[13];
+                info.dispOnOff = d[14];
+                info.eventNo = d[15];
+                info.expNo = deviceSn + "_" + info.startDt.replaceAll("[^0-9]", "").substring(2);
+                // The first record comes an hour after the wait; the last, one hour per record later.
+                java.util.Calendar end = java.util.Calendar.getInstance();
+                try {
+                    end.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(info.startDt));
+                } catch (java.text.ParseException e) {
+                    Log.e(TAG, "table start", e);
+                }
+                end.add(java.util.Calendar.HOUR_OF_DAY, info.waitTime + info.dataNo);
+                info.endDt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(end.getTime());
+                info.enable = 1;
+                mDevice.LogData.TableInfo[d[0]] = info;
                 break;
             case Command.cmd_ENG_DC_FACTOR_QUERY:
                 mDevice.Config.Rec.Calibration.factor = Utils.arr2float(d, 0);
@@ -537,6 +574,139 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         if (done != null) done.run();
     }
 
+    // ------------------------------------------------------------------ results on the device
+
+    /** The finished inspections the device keeps, one row each (red: stopped before its end). */
+    private void resultsShow() {
+        query(() -> {
+            int[][] frames = new int[mDevice.LogData.tableNo][];
+            for (int i = 0; i < frames.length; i++) frames[i] = new int[]{Command.cmd_BLE_LOG_TABLE_INFOR_QUERY, i};
+            query(() -> {
+                List<Recycler_item_Vrl> items = new ArrayList<>();
+                for (int i = 0; i < mDevice.LogData.tableNo; i++) {
+                    DataBuffer._LogData._TableInfo info = mDevice.LogData.TableInfo[i];
+                    items.add(new Recycler_item_Vrl(info.expNo, String.format(Locale.US, "%s · %d h", info.startDt, info.dataNo),
+                            info.status == Struct.dSts.DONE));
+                }
+                ((frg6_ViewResultsList) showFragment(FRG_RESULTS)).uiUpdate(this, items);
+            }, frames);
+        }, new int[]{Command.cmd_BLE_LOG_TABLE_NO_QUERY});
+    }
+
+    /** Has the device send one result's records on the log characteristic. */
+    private void tableDownload(int index, Runnable done) {
+        mLogCount = mDevice.LogData.TableInfo[index].dataNo;
+        mLogDone = done;
+        viewModel.logDataNoSet(mLogCount);
+        viewModel.dataSend(Command.cmd_BLE_LOG_TABLE_DATA_QUERY, (byte) 1, new byte[]{(byte) index});
+    }
+
+    /** A result row: its records, table info and chart. */
+    public void inspectionDataDownClick(int position) {
+        tableDownload(position, () -> {
+            frg7_ViewResult result = (frg7_ViewResult) showFragment(FRG_RESULT);
+            result.chartInit();
+            result.tableInfoUpdate(mDevice.LogData.TableInfo[position]);
+            result.chartDraw(this, mDevice.Config.Rec.unit, mDevice.LogDataNormal.DateTime, mDevice.LogDataNormal.Value, null, null);
+        });
+    }
+
+    /** A result row's menu: delete it on the device, upload it to the server, save it as a txt file. */
+    public void popUpMenu(android.view.View anchor, int position) {
+        String[] names = {getString(R.string.delete), getString(R.string.result_upload), getString(R.string.result_save)};
+        int[] icons = {R.drawable.ic_delete_gray, R.drawable.ic_report, R.drawable.ic_data};
+        androidx.appcompat.widget.ListPopupWindow popup = new androidx.appcompat.widget.ListPopupWindow(this);
+        popup.setAdapter(new android.widget.BaseAdapter() {
+            @Override public int getCount() { return names.length; }
+            @Override public Object getItem(int i) { return names[i]; }
+            @Override public long getItemId(int i) { return i; }
+            @Override
+            public android.view.View getView(int i, android.view.View view, android.view.ViewGroup parent) {
+                if (view == null) view = getLayoutInflater().inflate(R.layout.list_item_popup, parent, false);
+                ActivityMain.ViewHolder holder = new ActivityMain.ViewHolder();
+                holder.deviceName = view.findViewById(R.id.textViewTableMenuItem);
+                holder.deviceImg = view.findViewById(R.id.id_submenu_img);
+                holder.deviceName.setText(names[i]);
+                holder.deviceImg.setImageResource(icons[i]);
+                return view;
+            }
+        });
+        popup.setAnchorView(anchor);
+        popup.setWidth(500);
+        popup.setOnItemClickListener((parent, view, item, id) -> {
+            popup.dismiss();
+            if (item == 0) {
+                query(this::resultsShow, new int[]{Command.cmd_BLE_LOG_TABLE_CLEAR, position});
+            } else if (item == 1) {
+                tableDownload(position, () -> resultUpload(position));
+            } else {
+                tableDownload(position, () -> resultSave(position));
+            }
+        });
+        popup.show();
+    }
+
+    private int mUploadIdx;
+
+    /** Puts the result on the server: checked and completed if it is there, created if not. */
+    private void resultUpload(int position) {
+        if (!online()) {
+            Utils.alertDialogCloseView(this, "", getString(R.string.result_upload_offline));
+            return;
+        }
+        mUploadIdx = position;
+        mAPI.expGetForCheck(userToken, mDevice.LogData.TableInfo[position].expNo);
+    }
+
+    private List<kr.fendenex.rd200pro.API.LogsPost> resultLogs(DataBuffer._LogData._TableInfo info) {
+        LogRecords log = new LogRecords();
+        return mAPI.logDataUploadInit(deviceSn, log.dt, log.radon, log.temp, log.humi, info.expNo, inspectorId);
+    }
+
+    /** The upload's steps: 50 look-up, 51/52/54 check and complete, 57/58 create. */
+    private void resultUploadStep(int reqValue, boolean result) {
+        DataBuffer._LogData._TableInfo info = mDevice.LogData.TableInfo[mUploadIdx];
+        ArrayList<Integer> types = new ArrayList<>(Collections.nCopies(10, 0));
+        ArrayList<String> dts = new ArrayList<>(Collections.nCopies(10, ""));
+        if (reqValue == 50 && result) {
+            mAPI.expUpdateForCheck(userToken, info.expNo, deviceSn, info.startDt, info.endDt, info.status, info.eventNo, types, dts, inspectorId);
+        } else if (reqValue == 50) {
+            API_DataBuffer buffer = new API_DataBuffer();
+            API_DataBuffer._Data._Inspection exp = buffer.Send.sInspection;
+            exp.id = info.expNo;
+            exp.sn = deviceSn;
+            exp.inspectorId = inspectorId;
+            exp.startTime = info.startDt;
+            exp.endTime = info.endDt;
+            exp.measStatus = info.status;
+            exp.waitSetTime = info.waitTime;
+            exp.measSetTime = info.measTime;
+            exp.wifiUplod = info.wifiUpaload;
+            exp.dispOnOff = info.dispOnOff;
+            exp.evtNo = info.eventNo;
+            exp.eventType = new int[10];
+            exp.eventDt = dts.toArray(new String[0]);
+            mAPI.expPostRetry(userToken, buffer);
+        } else if (reqValue == 51 && result) {
+            mAPI.logGetForCheck(userToken, info.expNo, info.dataNo, resultLogs(info));
+        } else if (reqValue == 57 && result) {
+            mAPI.logDataArrayPostRetry(userToken, resultLogs(info));
+        } else {
+            boolean uploaded = result && (reqValue == 52 || reqValue == 54 || reqValue == 58);
+            android.widget.Toast.makeText(this, uploaded ? R.string.result_uploaded : R.string.api_no_return, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void resultSave(int position) {
+        DataBuffer._LogData._TableInfo info = mDevice.LogData.TableInfo[position];
+        LogRecords log = new LogRecords();
+        new FileManager().LogFile_Write(this, info.expNo, deviceSn, mDevice.Config.Rec.unit, log.n, log.dt, log.radon,
+                mDevice.Config.Rec.tempUnit, log.temp, log.humi, 0, info.expNo, info.startDt, info.endDt, info.wifiUpaload,
+                info.dispOnOff, info.waitTime, info.measTime, 0, new ArrayList<>(), new ArrayList<>(),
+                mDevice.Config.Rec.Calibration.calDt);
+        savedFile(new java.io.File(getFilesDir(), info.expNo + ".txt"));
+    }
+
     // ------------------------------------------------------------------ continuous monitoring
 
     /** Starts continuous monitoring (ready or stopped), or stops it; the server's device status follows. */
@@ -589,8 +759,13 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 mDevice.Config.Rec.tempUnit, log.temp, log.humi, 1, deviceName, log.dt[0], log.end,
                 mDevice.MeasSet.Rec.wifiUpload ? 1 : 0, mDevice.MeasSet.Rec.displayOnOff ? 1 : 0, 0, 0, 0,
                 new ArrayList<>(), new ArrayList<>(), mDevice.Config.Rec.Calibration.calDt);
-        mSavedFile = new java.io.File(getFilesDir(), name + ".txt");
-        android.widget.Toast.makeText(this, getString(R.string.continuous_saved, mSavedFile.getName()), android.widget.Toast.LENGTH_LONG).show();
+        savedFile(new java.io.File(getFilesDir(), name + ".txt"));
+    }
+
+    /** A file saved: said, and offered for sharing in the menu. */
+    private void savedFile(java.io.File file) {
+        mSavedFile = file;
+        android.widget.Toast.makeText(this, getString(R.string.continuous_saved, file.getName()), android.widget.Toast.LENGTH_LONG).show();
         invalidateOptionsMenu();
     }
 
@@ -615,6 +790,10 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     @Override
     public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
         Log.d(TAG, "onAPI_Finish " + reqValue + " " + result + " " + code);
+        if (reqValue >= 50 && reqValue <= 58) {
+            resultUploadStep(reqValue, result);
+            return;
+        }
         if (!result && (reqValue == 24 || reqValue == 17)) {
             // The server did not take the inspection: it is kept for the next upload.
             offlineSave(new LogRecords());

@@ -71,6 +71,7 @@ public final class DataBuffer implements Serializable
 	public _Wifi_Info WiFi_Set = new _Wifi_Info();
 	public _DFU DFU = new _DFU();
     public _offLineData OfflineData = new _offLineData();
+	public _LogData LogData = new _LogData();
 
 	public class _Result
 	{

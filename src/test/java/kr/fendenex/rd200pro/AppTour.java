@@ -151,6 +151,16 @@ public class AppTour {
         ActivityAddDeviceTest.run(3000);
         show(ble, "inspection-recorded");
 
+        // The finished inspection is kept on the detector: the results list, and the result.
+        ActivityBLETest.menuRow(ble, 1);
+        show(ble, "results");
+        ((RecyclerView) ble.findViewById(R.id.vrl_recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.cardview).performClick();
+        ActivityAddDeviceTest.run(2000);
+        show(ble, "result");
+        ble.backButtonAction();
+        ActivityAddDeviceTest.run(1000);
+
         // Continuous monitoring from the bottom sheet: start, readings accumulate, load them, save the file.
         ContinuousTest.sheet(ble, R.id.crm_btn_startstop);
         detector.advance(8 * 60);
