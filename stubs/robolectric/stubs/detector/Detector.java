@@ -13,6 +13,7 @@
  *   0x74 calibration     ->  factor f32, count u8, calibration time u32, factory time u32 (epoch seconds)
  *   0x6F device token    ->  16 ASCII
  *   0x52 basic info      ->  firmware u16 (version x 100, 103 = 1.03)
+ *   0x53 user config set <-  as the 0x54 reply (frg5's 7 bytes);  -> the configuration kept, as 0x54
  *   0x54 user config     ->  unit u8 (0 pCi/L, 1 Bq/m3), temperature unit u8 (0 C, 1 F), alarm on u8,
  *                            alarm level u16 (Bq/m3), alarm interval u8 (1, 6, 36: x 10 min), buzzer u8
  *   0x6A measuring state ->  status u8 (Struct.dSts 0..6), wait set u8, wait done u8, measuring set u16,
@@ -223,6 +224,14 @@ public class Detector {
             case 0x52:
                 p.putShort((short) firmware);
                 break;
+            case 0x53:
+                unit = frame[2];
+                temperatureUnit = frame[3];
+                alarmOn = frame[4];
+                alarmLevel = (frame[5] & 0xFF) | ((frame[6] & 0xFF) << 8);
+                alarmInterval = frame[7];
+                buzzer = frame[8];
+                // fall through: the reply is the configuration kept
             case 0x54:
                 p.put((byte) unit).put((byte) temperatureUnit).put((byte) alarmOn).putShort((short) alarmLevel)
                         .put((byte) alarmInterval).put((byte) buzzer);

@@ -31,6 +31,7 @@ import kr.fendenex.rd200pro.FragmentMain.frg0_Main;
 import kr.fendenex.rd200pro.FragmentMain.frg1_MainMenu;
 import kr.fendenex.rd200pro.FragmentMain.frg2_Inspection;
 import kr.fendenex.rd200pro.FragmentMain.frg4_Monitoring;
+import kr.fendenex.rd200pro.FragmentMain.frg5_Setting;
 import kr.fendenex.rd200pro.FragmentMain.frg6_ViewResultsList;
 import kr.fendenex.rd200pro.FragmentMain.frg7_ViewResult;
 import kr.fendenex.rd200pro.recycler.Recycler_item_Vrl;
@@ -49,8 +50,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     private static final String TAG = ActivityBLE.class.getSimpleName();
     public static Context contextBLE;
 
-    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_MONITOR = 4, FRG_RESULTS = 6, FRG_RESULT = 7,
-            FRG_INFO = 8;
+    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_MONITOR = 4, FRG_SETTING = 5, FRG_RESULTS = 6,
+            FRG_RESULT = 7, FRG_INFO = 8;
     /** How long the device may take to show up in the scan, in ms. */
     private static final int SCAN_TIMEOUT = 10000;
     /** How often the live page asks the device for its state, in ms. */
@@ -160,6 +161,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             case FRG_MENU: fragment = new frg1_MainMenu(); break;
             case FRG_INSPECTION: fragment = new frg2_Inspection(); break;
             case FRG_MONITOR: fragment = new frg4_Monitoring(); break;
+            case FRG_SETTING: fragment = new frg5_Setting(); break;
             case FRG_RESULTS: fragment = new frg6_ViewResultsList(); break;
             case FRG_RESULT: fragment = new frg7_ViewResult(); break;
             case FRG_INFO: fragment = new frg8_DeviceInfo(); break;
@@ -417,6 +419,10 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     public void mOnClickBle(android.view.View v) {
         if (v.getId() == R.id.frg2_btn_start) {
             inspectionStart();
+        } else if (v.getId() == R.id.di_btn_setting) {
+            ((frg5_Setting) showFragment(FRG_SETTING)).deviceDataUpdate(mDevice);
+        } else if (v.getId() == R.id.ds_btn_save) {
+            settingSave();
         } else if (v.getId() == R.id.btn_inspector_start_stop) {
             int status = mDevice.ResultData.dStatus;
             if (status == Struct.dSts.WAIT || status == Struct.dSts.RUN) {
@@ -425,6 +431,16 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 inspectionFinish();
             }
         }
+    }
+
+    /** Sends frg5's configuration, reads it back, and shows the menu with it. */
+    private void settingSave() {
+        byte[] config = ((frg5_Setting) mFragment).Config_Setting_Process();
+        if (config[0] == 0x04) {
+            android.widget.Toast.makeText(this, R.string.invalid_input_for_alarm, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        query(this::menuUpdate, concat(Command.cmd_BLE_USER_CONFIG_SET, config), new int[]{Command.cmd_BLE_USER_CONFIG_QUERY});
     }
 
     /** Sends frg2's setup with the start time, starts, and records the experiment when online. */

@@ -256,7 +256,7 @@ public class frg5_Setting extends Fragment {
         }
 
         if (dataValidation == true) {
-            if (mDevice.Config.Rec.unit == 0) {
+            if (mDevice.Config.Send.unit == 0) {
                 byte[] stringBytes = new byte[mEditAlram.length()];
 
                 dataValidation = true;
