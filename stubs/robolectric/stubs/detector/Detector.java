@@ -30,6 +30,12 @@
  *                            temperature s16 (x 10, C), humidity u8
  *   0x60 log info        ->  records u16 of the running (or last) measurement
  *   0x62 log clear       ->  records u16 (0): the stored continuous data is emptied
+ *   0x4A Wi-Fi scan      ->  networks u8, list bytes u16 (40 a network)
+ *   0x49 Wi-Fi list      ->  no reply on MEAS: the list comes on LOG in 20-byte notifications, 40 bytes a
+ *                            network: SSID (32, zero-padded), BSSID (6), RSSI s8 (dBm), security u8 (0 open)
+ *   0x45 Wi-Fi set       <-  packet u8, packets u8, 16 bytes of [SSID length, SSID, password length, password]
+ *                        ->  packet u8, joined u8 (after the last packet: 1 when the SSID and password are right)
+ *   0x48 Wi-Fi status    ->  on u8, joined u8, SSID (16 ASCII, space-padded)
  *   0x65 result count    ->  count u8 of the finished inspections kept (each 0x6E after one keeps it)
  *   0x66 result info     <-  index u8;  -> index u8, records u16, measuring set u16, wait u8, status u8 (3 done,
  *                            4 stopped), start yy MM dd HH mm ss, Wi-Fi upload u8, display on u8, events u8
@@ -109,6 +115,10 @@ public class Detector {
     /** The running measurement's hourly records: radon (Bq/m3) and time (epoch seconds). */
     public final List<int[]> records = new ArrayList<>();
     private int minutesOfHour;
+    /** The networks around the detector: SSID, password ("" for an open one), RSSI. */
+    public final List<String[]> networks = new ArrayList<>();
+    public String joinedSsid = "";
+    private byte[] wifiBlock = new byte[0];
     /** Finished inspections kept: their setup (as 0x6C), status and records. */
     public final List<Object[]> results = new ArrayList<>();
 
@@ -276,6 +286,31 @@ public class Detector {
             case 0x61:
                 sendLog(records);
                 return;
+            case 0x4A:
+                p.put((byte) networks.size()).putShort((short) (networks.size() * 40));
+                break;
+            case 0x49: {
+                ByteBuffer list = ByteBuffer.allocate(networks.size() * 40);
+                for (int i = 0; i < networks.size(); i++) {
+                    String[] net = networks.get(i);
+                    byte[] ssid = java.util.Arrays.copyOf(ascii(net[0]), 32);
+                    list.put(ssid).put(new byte[]{0x02, 0x11, 0x22, 0x33, 0x44, (byte) i}).put((byte) Integer.parseInt(net[2]))
+                            .put((byte) (net[1].isEmpty() ? 0 : 3));
+                }
+                sendLog(list.array());
+                return;
+            }
+            case 0x45: {
+                int index = frame[2], total = frame[3];
+                if (index == 0) wifiBlock = new byte[total * 16];
+                System.arraycopy(frame, 4, wifiBlock, index * 16, 16);
+                if (index == total - 1) join();
+                p.put((byte) index).put((byte) wifiJoined);
+                break;
+            }
+            case 0x48:
+                p.put((byte) wifiOn).put((byte) wifiJoined).put(ascii(String.format("%-16.16s", joinedSsid)));
+                break;
             case 0x65:
                 p.put((byte) results.size());
                 break;
@@ -386,6 +421,20 @@ public class Detector {
         clock = new int[]{t.getYear() - 2000, t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond()};
     }
 
+    /** Joins the network the app sent, when its password is right. */
+    private void join() {
+        String ssid = new String(wifiBlock, 1, wifiBlock[0], StandardCharsets.UTF_8);
+        String password = new String(wifiBlock, wifiBlock[0] + 2, wifiBlock[wifiBlock[0] + 1], StandardCharsets.UTF_8);
+        wifiOn = 1;
+        wifiJoined = 0;
+        for (String[] net : networks) {
+            if (net[0].equals(ssid) && net[1].equals(password)) {
+                wifiJoined = 1;
+                joinedSsid = ssid;
+            }
+        }
+    }
+
     /** The records, 8 bytes each, in 20-byte notifications on the log characteristic. */
     private void sendLog(List<int[]> records) {
         ByteBuffer all = ByteBuffer.allocate(records.size() * 8 + 20).order(ByteOrder.LITTLE_ENDIAN);
@@ -394,10 +443,13 @@ public class Detector {
             int th = (whole << 8) | ((temperature - whole) >= 0.5f ? 0x80 : 0) | (humidity & 0x7F);
             all.putShort((short) r[0]).putShort((short) th).putInt(r[1]);
         }
-        int length = records.size() * 8;
-        for (int off = 0; off < length; off += 20) {
-            byte[] packet = new byte[20];
-            System.arraycopy(all.array(), off, packet, 0, 20);
+        sendLog(java.util.Arrays.copyOf(all.array(), records.size() * 8));
+    }
+
+    /** Bytes on the log characteristic, 20 a notification. */
+    private void sendLog(byte[] bytes) {
+        for (int off = 0; off < bytes.length; off += 20) {
+            byte[] packet = java.util.Arrays.copyOfRange(bytes, off, off + 20);
             final byte[] value = packet;
             handler.postDelayed(() -> {
                 logChar.setValue(value);

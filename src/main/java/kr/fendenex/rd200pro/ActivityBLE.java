@@ -30,6 +30,7 @@ import kr.fendenex.rd200pro.FragmentMain.BottomSheetDialog;
 import kr.fendenex.rd200pro.FragmentMain.frg0_Main;
 import kr.fendenex.rd200pro.FragmentMain.frg1_MainMenu;
 import kr.fendenex.rd200pro.FragmentMain.frg2_Inspection;
+import kr.fendenex.rd200pro.FragmentMain.frg3_WiFi;
 import kr.fendenex.rd200pro.FragmentMain.frg4_Monitoring;
 import kr.fendenex.rd200pro.FragmentMain.frg5_Setting;
 import kr.fendenex.rd200pro.FragmentMain.frg6_ViewResultsList;
@@ -37,6 +38,7 @@ import kr.fendenex.rd200pro.FragmentMain.frg7_ViewResult;
 import kr.fendenex.rd200pro.recycler.Recycler_item_Vrl;
 import kr.fendenex.rd200pro.FragmentMain.frg8_DeviceInfo;
 import kr.fendenex.rd200pro.Util.AdapterMainMenu;
+import kr.fendenex.rd200pro.Util.AdapterWiFi;
 import kr.fendenex.rd200pro.Util.Utils;
 
 /**
@@ -46,11 +48,11 @@ import kr.fendenex.rd200pro.Util.Utils;
  * the detector stand-in's header describes.
  */
 public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainMenuClickListener,
-        ResponseDataReturn.API_Listener {
+        AdapterWiFi.OnWiFiClickListener, ResponseDataReturn.API_Listener {
     private static final String TAG = ActivityBLE.class.getSimpleName();
     public static Context contextBLE;
 
-    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_MONITOR = 4, FRG_SETTING = 5, FRG_RESULTS = 6,
+    static final int FRG_CONNECT = 0, FRG_MENU = 1, FRG_INSPECTION = 2, FRG_WIFI = 3, FRG_MONITOR = 4, FRG_SETTING = 5, FRG_RESULTS = 6,
             FRG_RESULT = 7, FRG_INFO = 8;
     /** How long the device may take to show up in the scan, in ms. */
     private static final int SCAN_TIMEOUT = 10000;
@@ -160,6 +162,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         switch (index) {
             case FRG_MENU: fragment = new frg1_MainMenu(); break;
             case FRG_INSPECTION: fragment = new frg2_Inspection(); break;
+            case FRG_WIFI: fragment = new frg3_WiFi(); break;
             case FRG_MONITOR: fragment = new frg4_Monitoring(); break;
             case FRG_SETTING: fragment = new frg5_Setting(); break;
             case FRG_RESULTS: fragment = new frg6_ViewResultsList(); break;
@@ -365,6 +368,19 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             case Command.cmd_BLE_LOG_INFO_QUERY:
                 mLogCount = u16(d, 0);
                 break;
+            case Command.cmd_BLE_Wifi_SCAN_Query:
+                mDevice.ScanResult.ssidNo = d[0];
+                mDevice.ScanResult.rawDataSize = u16(d, 1);
+                break;
+            case Command.cmd_BLE_WiFi_SET:
+                mDevice.WiFi_Set.recNowPacket = d[0];
+                mDevice.WiFi_Set.flagStaConnected = d[1];
+                break;
+            case Command.cmd_BLE_WiFi_STATUS:
+                mDevice.WiFi_Set.flagWiFiEnable = d[0];
+                mDevice.WiFi_Set.flagStaConnected = d[1];
+                mDevice.WiFi_Set.wifiSSID = Utils.Array_to_String(2, 2 + 16, d).trim();
+                break;
             case Command.cmd_BLE_LOG_TABLE_NO_QUERY:
             case Command.cmd_BLE_LOG_TABLE_CLEAR:
                 mDevice.LogData.tableNo = (byte) d[0];
@@ -421,6 +437,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             inspectionStart();
         } else if (v.getId() == R.id.di_btn_setting) {
             ((frg5_Setting) showFragment(FRG_SETTING)).deviceDataUpdate(mDevice);
+        } else if (v.getId() == R.id.di_btn_wifi) {
+            wifiScan();
         } else if (v.getId() == R.id.ds_btn_save) {
             settingSave();
         } else if (v.getId() == R.id.btn_inspector_start_stop) {
@@ -566,8 +584,15 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         }, new int[]{Command.cmd_BLE_LOG_INFO_QUERY});
     }
 
-    /** 8-byte records: radon u16, temperature/humidity u16, time u32 (epoch seconds). */
+    /** 8-byte records: radon u16, temperature/humidity u16, time u32 (epoch seconds); or a Wi-Fi scan list. */
     private void logDataParse(List<Byte> raw) {
+        if (mLogCount < 0) {
+            wifiListParse(raw);
+            Runnable done = mLogDone;
+            mLogDone = null;
+            done.run();
+            return;
+        }
         int n = Math.min(mLogCount, raw.size() / 8);
         mDevice.LogDataNormal.DataNo = n;
         mDevice.LogDataNormal.Value = new int[n];
@@ -588,6 +613,93 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         Runnable done = mLogDone;
         mLogDone = null;
         if (done != null) done.run();
+    }
+
+    // ------------------------------------------------------------------ the detector's Wi-Fi
+
+    /** The detector scans; its list of networks comes on the log characteristic, then shows in frg3. */
+    private void wifiScan() {
+        query(() -> {
+            mLogCount = -1;
+            mLogDone = this::wifiList;
+            viewModel.scanQuerySet(mDevice.ScanResult.rawDataSize);
+            viewModel.dataSend(Command.cmd_BLE_Wifi_SCAN_INFOR_Query);
+        }, new int[]{Command.cmd_BLE_Wifi_SCAN_Query});
+    }
+
+    /** 40 bytes a network: SSID (32, zero-padded), BSSID (6), RSSI (signed), security (0 open). */
+    private void wifiListParse(List<Byte> raw) {
+        int n = mDevice.ScanResult.ssidNo;
+        mDevice.ScanResult.SSID = new String[n];
+        mDevice.ScanResult.BSSID_String = new String[n];
+        mDevice.ScanResult.RSSI = new byte[n];
+        mDevice.ScanResult.Secret = new byte[n];
+        for (int i = 0; i < n; i++) {
+            StringBuilder ssid = new StringBuilder();
+            for (int k = 0; k < 32 && raw.get(i * 40 + k) != 0; k++) ssid.append((char) (raw.get(i * 40 + k) & 0xFF));
+            StringBuilder bssid = new StringBuilder();
+            for (int k = 0; k < 6; k++) bssid.append(k == 0 ? "" : ":").append(String.format("%02X", raw.get(i * 40 + 32 + k)));
+            mDevice.ScanResult.SSID[i] = ssid.toString();
+            mDevice.ScanResult.BSSID_String[i] = bssid.toString();
+            mDevice.ScanResult.RSSI[i] = raw.get(i * 40 + 38);
+            mDevice.ScanResult.Secret[i] = raw.get(i * 40 + 39);
+        }
+    }
+
+    private void wifiList() {
+        ArrayList<String> ssid = new ArrayList<>(), bssid = new ArrayList<>();
+        ArrayList<Byte> security = new ArrayList<>(), rssi = new ArrayList<>();
+        for (int i = 0; i < mDevice.ScanResult.ssidNo; i++) {
+            ssid.add(mDevice.ScanResult.SSID[i]);
+            bssid.add(mDevice.ScanResult.BSSID_String[i]);
+            security.add(mDevice.ScanResult.Secret[i]);
+            rssi.add(mDevice.ScanResult.RSSI[i]);
+        }
+        ((frg3_WiFi) showFragment(FRG_WIFI)).uiUpdate(ssid, security, rssi, bssid);
+    }
+
+    /** A network picked: its password is asked when it has a lock, then it is sent to the detector. */
+    @Override
+    public void onWiFiClick(int position) {
+        String ssid = mDevice.ScanResult.SSID[position];
+        if (mDevice.ScanResult.Secret[position] == 0) {
+            wifiSet(ssid, "");
+            return;
+        }
+        android.widget.EditText password = new android.widget.EditText(this);
+        Utils.editTextPasswordType(password);
+        new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.wifi_password, ssid)).setView(password)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, (dialog, which) -> wifiSet(ssid, password.getText().toString()))
+                .show();
+    }
+
+    /** [SSID length, SSID, password length, password] in 0x45 packets of 16 bytes, then the detector's status. */
+    private void wifiSet(String ssid, String password) {
+        mDevice.WiFi_Set.sendSSID = ssid;
+        mDevice.WiFi_Set.sendPassword = password;
+        byte[] s = ssid.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] p = password.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] block = new byte[s.length + p.length + 2];
+        block[0] = (byte) s.length;
+        System.arraycopy(s, 0, block, 1, s.length);
+        block[s.length + 1] = (byte) p.length;
+        System.arraycopy(p, 0, block, s.length + 2, p.length);
+        mDevice.WiFi_Set.sendTotalPacket = (block.length + 15) / 16;
+        int[][] frames = new int[mDevice.WiFi_Set.sendTotalPacket + 1][];
+        for (int k = 0; k < mDevice.WiFi_Set.sendTotalPacket; k++) {
+            java.util.Arrays.fill(mDevice.WiFi_Set.nowSendData, (byte) 0);
+            mDevice.WiFi_Set.nowSendData[0] = (byte) k;
+            mDevice.WiFi_Set.nowSendData[1] = (byte) mDevice.WiFi_Set.sendTotalPacket;
+            System.arraycopy(block, k * 16, mDevice.WiFi_Set.nowSendData, 2, Math.min(16, block.length - k * 16));
+            frames[k] = concat(Command.cmd_BLE_WiFi_SET, java.util.Arrays.copyOf(mDevice.WiFi_Set.nowSendData, 18));
+        }
+        frames[frames.length - 1] = new int[]{Command.cmd_BLE_WiFi_STATUS};
+        query(() -> {
+            boolean joined = mDevice.WiFi_Set.flagStaConnected == 1 && ssid.equals(mDevice.WiFi_Set.wifiSSID);
+            mTvState.setText(joined ? getString(R.string.wifi_joined, ssid) : getString(R.string.wifi_failed, ssid));
+            if (!joined) Utils.alertDialogCloseView(this, "", getString(R.string.wifi_failed, ssid));
+        }, frames);
     }
 
     // ------------------------------------------------------------------ results on the device

@@ -37,4 +37,12 @@ public class FendeNexLogDataCallBackTest {
         assertEquals(100f, percents.get(1), 0.001f);
         assertEquals(1, deliveries);
     }
+
+    @Test
+    public void aWifiListOfTwoNetworksEndsAtHundredPercent() {
+        callback.scanQuerySet(80);
+        for (int i = 0; i < 4; i++) callback.onDataReceived(null, new Data(new byte[20]));
+        assertEquals(100f, percents.get(3), 0.001f);
+        assertEquals(1, deliveries);
+    }
 }

@@ -38,6 +38,7 @@ public abstract class FendeNexLogDataCallBack implements ProfileDataCallback , F
         flagLogData = false;
         LogRecByte = 0;
         RecByteSize = calBuffSize;
+        RecPacketSize = RecByteSize + (20 - RecByteSize % 20) % 20;
     }
 
     @Override
