@@ -30,6 +30,8 @@
  *                            temperature s16 (x 10, C), humidity u8
  *   0x60 log info        ->  records u16 of the running (or last) measurement
  *   0x62 log clear       ->  records u16 (0): the stored continuous data is emptied
+ *   0x46 bootloader      ->  no reply: the detector opens its bootloader's Wi-Fi network (Struct.SSID_DFU),
+ *                            where Bootloader takes the image over TCP
  *   0x4A Wi-Fi scan      ->  networks u8, list bytes u16 (40 a network)
  *   0x49 Wi-Fi list      ->  no reply on MEAS: the list comes on LOG in 20-byte notifications, 40 bytes a
  *                            network: SSID (32, zero-padded), BSSID (6), RSSI s8 (dBm), security u8 (0 open)
@@ -118,6 +120,7 @@ public class Detector {
     /** The networks around the detector: SSID, password ("" for an open one), RSSI. */
     public final List<String[]> networks = new ArrayList<>();
     public String joinedSsid = "";
+    public boolean bootloaderMode;
     private byte[] wifiBlock = new byte[0];
     /** Finished inspections kept: their setup (as 0x6C), status and records. */
     public final List<Object[]> results = new ArrayList<>();
@@ -286,6 +289,17 @@ public class Detector {
             case 0x61:
                 sendLog(records);
                 return;
+            case 0x46: {
+                bootloaderMode = true;
+                android.net.wifi.ScanResult ap = new android.net.wifi.ScanResult();
+                ap.SSID = Struct.SSID_DFU;
+                ap.BSSID = "02:00:00:00:00:46";
+                ap.capabilities = "[WPA2-PSK-CCMP]";
+                android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment
+                        .getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+                shadowOf(wifi).setScanResults(java.util.Collections.singletonList(ap));
+                return;
+            }
             case 0x4A:
                 p.put((byte) networks.size()).putShort((short) (networks.size() * 40));
                 break;

@@ -48,7 +48,7 @@ import kr.fendenex.rd200pro.Util.Utils;
  * the detector stand-in's header describes.
  */
 public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainMenuClickListener,
-        AdapterWiFi.OnWiFiClickListener, ResponseDataReturn.API_Listener {
+        AdapterWiFi.OnWiFiClickListener, ResponseDataReturn.API_Listener, TCP_DFU_Listener {
     private static final String TAG = ActivityBLE.class.getSimpleName();
     public static Context contextBLE;
 
@@ -69,6 +69,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     private ScannerViewModel scanner;
     private final ResponseDataReturn mAPI = new ResponseDataReturn();
     private String mApiURL = "";
+    private String mBootloaderAddress = "";
+    private int mBootloaderPort;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mTvState;
     private int mNowFragment = -1;
@@ -110,6 +112,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             Properties properties = new Properties();
             properties.load(getApplication().getAssets().open("project.properties"));
             mApiURL = properties.getProperty("API_URL");
+            mBootloaderAddress = properties.getProperty("BOOTLOADER_ADDRESS");
+            mBootloaderPort = Integer.parseInt(properties.getProperty("BOOTLOADER_PORT", "0"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -309,8 +313,14 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 break;
             case Command.cmd_BASIC_INFORMATION_ARRAY_QUERY:
                 int fw = u16(d, 0);
+                Struct.Fw.nowVersion = fw;
                 mDevice.Config.fwVerion = String.format(Locale.US, "%d.%02d", fw / 100, fw % 100);
-                Struct.flagNewFw = fw < Struct.fwVersion;
+                // A firmware image held by the app (the fw_* preferences) names the newest version.
+                android.content.SharedPreferences prefs = getSharedPreferences(ActivityMain.class.getSimpleName(), MODE_PRIVATE);
+                Struct.Fw.savedFileName = prefs.getString(Struct.Key.fw_fileName, "");
+                Struct.Fw.savedMd5 = prefs.getString(Struct.Key.fw_file_md5, "");
+                Struct.Fw.newVersion = Math.max(Struct.fwVersion, prefs.getInt(Struct.Key.fw_version, 0));
+                Struct.flagNewFw = fw < Struct.Fw.newVersion;
                 break;
             case Command.cmd_BLE_USER_CONFIG_QUERY:
             case Command.cmd_BLE_USER_CONFIG_SET:
@@ -437,6 +447,8 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             inspectionStart();
         } else if (v.getId() == R.id.di_btn_setting) {
             ((frg5_Setting) showFragment(FRG_SETTING)).deviceDataUpdate(mDevice);
+        } else if (v.getId() == R.id.di_btn_fw_update) {
+            if (Struct.flagNewFw) dfuStart();
         } else if (v.getId() == R.id.di_btn_wifi) {
             wifiScan();
         } else if (v.getId() == R.id.ds_btn_save) {
@@ -700,6 +712,97 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             mTvState.setText(joined ? getString(R.string.wifi_joined, ssid) : getString(R.string.wifi_failed, ssid));
             if (!joined) Utils.alertDialogCloseView(this, "", getString(R.string.wifi_failed, ssid));
         }, frames);
+    }
+
+    // ------------------------------------------------------------------ firmware update
+
+    private TCP_AsyncTask mTcp;
+    private android.app.ProgressDialog mDfuProgress;
+    private static final int DFU_CHUNK = 1024;
+
+    /**
+     * Puts the detector into its bootloader, joins its Wi-Fi network and sends the held image over
+     * TCP: size, version and md5 (0xF0), the image in chunks (0xF1), done (0xF2), reset (0xFD);
+     * each frame waits for the bootloader's 0xF4.
+     */
+    private void dfuStart() {
+        java.io.File image = new java.io.File(getFilesDir(), Struct.Fw.savedFileName);
+        byte[] bytes;
+        try (java.io.InputStream in = new java.io.FileInputStream(image)) {
+            bytes = new byte[(int) image.length()];
+            int off = 0;
+            for (int n; off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0; ) off += n;
+        } catch (IOException e) {
+            bytes = null;
+        }
+        if (Struct.Fw.savedFileName.isEmpty() || bytes == null) {
+            Utils.alertDialogCloseView(this, "", getString(R.string.fw_no_image));
+            return;
+        }
+        mDevice.DFU.sendData = new int[bytes.length];
+        for (int i = 0; i < bytes.length; i++) mDevice.DFU.sendData[i] = bytes[i] & 0xFF;
+        mDevice.DFU.totalPackNo = (bytes.length + DFU_CHUNK - 1) / DFU_CHUNK;
+        mDevice.DFU.nowPackNo = -1;
+        mDevice.DFU.percentValue = 0;
+        mDfuProgress = new android.app.ProgressDialog(this);
+        mDfuProgress.setMessage(getString(R.string.fw_updating));
+        mDfuProgress.setProgressStyle(android.app.ProgressDialog.STYLE_HORIZONTAL);
+        mDfuProgress.setCancelable(false);
+        mDfuProgress.show();
+        viewModel.dataSend(Command.CMD_DFU_START);
+        mHandler.postDelayed(() -> {
+            Log.d(TAG, "Wi-Fi: " + MyWiFiManager.WiFi_Connection_Process(this, Struct.SSID_DFU));
+            new RecCmdProcess().setBuffer_For_DFU(mDevice, this);
+            mTcp = new TCP_AsyncTask(mBootloaderAddress, mBootloaderPort);
+            mTcp.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+            dfuSizeSend();
+        }, 1000);
+    }
+
+    /** The first frame, once the socket is up: size u32, version u16, md5 (32 ASCII). */
+    private void dfuSizeSend() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(38).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(mDevice.DFU.sendData.length).putShort((short) Struct.Fw.newVersion)
+                .put(Struct.Fw.savedMd5.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        if (!mTcp.SendDataToNetwork(Command.CMD_BL_DataSize_Set, 38, b.array())) {
+            if (mTcp.getStatus() != android.os.AsyncTask.Status.FINISHED) mHandler.postDelayed(this::dfuSizeSend, 100);
+        }
+    }
+
+    /** The bootloader's answers: 6 a frame taken, 7 the connection lost. */
+    @Override
+    public void DFUCallBack(int state) {
+        if (state == Struct.DFU.DFU_SOCKET_ERROR) {
+            if (mDfuProgress != null && mDfuProgress.isShowing()) {
+                mDfuProgress.dismiss();
+                Utils.alertDialogCloseView(this, "", getString(R.string.fw_failed));
+            }
+            return;
+        }
+        mDevice.DFU.nowPackNo++;
+        if (mDevice.DFU.nowPackNo < mDevice.DFU.totalPackNo) {
+            int off = mDevice.DFU.nowPackNo * DFU_CHUNK;
+            int n = Math.min(DFU_CHUNK, mDevice.DFU.sendData.length - off);
+            byte[] chunk = new byte[n];
+            for (int i = 0; i < n; i++) chunk[i] = (byte) mDevice.DFU.sendData[off + i];
+            mTcp.SendDataToNetwork(Command.CMD_BL_DataSend, n, chunk);
+            mDevice.DFU.percentValue = 100f * (mDevice.DFU.nowPackNo + 1) / mDevice.DFU.totalPackNo;
+            mDfuProgress.setProgress(Math.round(mDevice.DFU.percentValue));
+        } else if (mDevice.DFU.nowPackNo == mDevice.DFU.totalPackNo) {
+            mTcp.SendDataToNetwork(Command.CMD_BL_DataSend_Done);
+        } else if (mDevice.DFU.nowPackNo == mDevice.DFU.totalPackNo + 1) {
+            mTcp.SendDataToNetwork(Command.CMD_SYSTEM_RESET);
+        } else {
+            // Reset: the detector runs the new firmware; its version is read again.
+            mDfuProgress.dismiss();
+            mTcp.cancel(true);
+            query(() -> {
+                frg8_DeviceInfo info = (frg8_DeviceInfo) showFragment(FRG_INFO);
+                info.uiUpdate(getString(R.string.app_name), mDevice.SN.mBarcode, mDevice.Config.Rec.Calibration.calDt,
+                        mDevice.Config.fwVerion, Struct.flagNewFw);
+                Utils.alertDialogCloseView(this, "", getString(R.string.fw_updated, mDevice.Config.fwVerion));
+            }, new int[]{Command.cmd_BASIC_INFORMATION_ARRAY_QUERY});
+        }
     }
 
     // ------------------------------------------------------------------ results on the device

@@ -123,6 +123,21 @@ public class AppTour {
         tap(main, 0);
         show(main, "main-with-device");
 
+        // The app holds a firmware image for 1.04, as an earlier download left it; the detector's
+        // bootloader (stand-in) listens where BOOTLOADER_PORT says.
+        byte[] image = new byte[5000];
+        new java.util.Random(1).nextBytes(image);
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("rd200p_104.bin", 0)) {
+            out.write(image);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("ActivityMain", 0).edit()
+                .putString(Struct.Key.fw_fileName, "rd200p_104.bin")
+                .putString(Struct.Key.fw_file_md5, kr.fendenex.rd200pro.Util.Utils.md5(new java.io.ByteArrayInputStream(image)))
+                .putInt(Struct.Key.fw_version, 104).apply();
+        java.util.Properties settings = new java.util.Properties();
+        settings.load(RuntimeEnvironment.getApplication().getAssets().open("project.properties"));
+        stubs.detector.Bootloader bootloader = new stubs.detector.Bootloader(detector, Integer.parseInt(settings.getProperty("BOOTLOADER_PORT")));
+
         // The device screen: it connects, reads the detector and shows its menu and its info.
         ((ListView) main.findViewById(R.id.main_device_list)).performItemClick(null, 0, 0);
         ActivityBLE ble = Robolectric.buildActivity(ActivityBLE.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -130,6 +145,17 @@ public class AppTour {
         show(ble, "device-menu");
         ActivityBLETest.menuRow(ble, 3);
         show(ble, "device-info");
+        // The firmware update: the image goes to the bootloader, then the detector runs 1.04.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE);
+        ble.findViewById(R.id.di_btn_fw_update).performClick();
+        ActivityAddDeviceTest.run(1500);
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog; i++) {
+            ActivityAddDeviceTest.run(200);
+        }
+        dialog();
+        show(ble, "device-info-updated");
+        bootloader.close();
         ble.backButtonAction();
 
         // An inspection: one hour of waiting, six of measuring; the detector measures, the user finishes.
