@@ -364,19 +364,24 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         // 경과 시간에 따라 평균값이 변경되어 보여줌
         if (mAPI_Data.Rec.Device.measNowTime >= 168) {     // 168시간 = 7일
             layout.cloudTvAvgTitle.setText(getString(R.string.avg_7day));
-            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon7day / 37F, mUnitStr));
+            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon7day), mUnitStr));
         } else if (mAPI_Data.Rec.Device.measNowTime >= 72) {
             layout.cloudTvAvgTitle.setText(getString(R.string.avg_72));
-            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon72h / 37F, mUnitStr));
+            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon72h), mUnitStr));
         } else if (mAPI_Data.Rec.Device.measNowTime >= 48) {
             layout.cloudTvAvgTitle.setText(getString(R.string.avg_48));
-            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon48h / 37F, mUnitStr));
+            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon48h), mUnitStr));
         } else if (mAPI_Data.Rec.Device.measNowTime >= 24) {
             layout.cloudTvAvgTitle.setText(getString(R.string.avg_24));
-            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon24h / 37F, mUnitStr));
+            layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon24h), mUnitStr));
         }
     }
 
+
+    /** A device average (Bq/m³) in the unit shown beside it. */
+    private float avgInUnit(int bq) {
+        return mAPI_Data.Rec.Device.unit == 0 ? bq / 37F : bq;
+    }
 
     /**
      * 연속모니터링 화면 표시
@@ -406,16 +411,16 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
             // 경과 시간에 따라 평균값이 변경되어 보여줌
             if (mAPI_Data.Rec.Device.processTime >= 10080) {
                 layout.cloudTvAvgTitle.setText(getString(R.string.avg_7day));
-                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon7day / 37F, mUnitStr));
+                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon7day), mUnitStr));
             } else if (mAPI_Data.Rec.Device.processTime >= 4320) {
                 layout.cloudTvAvgTitle.setText(getString(R.string.avg_72));
-                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon72h / 37F, mUnitStr));
+                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon72h), mUnitStr));
             } else if (mAPI_Data.Rec.Device.processTime >= 2880) {
                 layout.cloudTvAvgTitle.setText(getString(R.string.avg_48));
-                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon48h / 37F, mUnitStr));
+                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon48h), mUnitStr));
             } else if (mAPI_Data.Rec.Device.processTime >= 1440) {
                 layout.cloudTvAvgTitle.setText(getString(R.string.avg_24));
-                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",(float) mAPI_Data.Rec.Device.avgRadon24h / 37F, mUnitStr));
+                layout.cloudTvAvgValue.setText(String.format(Locale.getDefault(),"%3.2f %s",avgInUnit(mAPI_Data.Rec.Device.avgRadon24h), mUnitStr));
             }
 
             // 라돈값 표시

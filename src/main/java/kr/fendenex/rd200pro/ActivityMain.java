@@ -80,6 +80,13 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
                 .putExtra("REG_DEVICE_SN", deviceSn.get(position))
                 .putExtra("REG_DEVICE_NAME", position < deviceName.size() ? deviceName.get(position) : deviceSn.get(position))
                 .putExtra("REG_USER_TOKEN", userToken).putExtra("REG_INSPECTOR_ID", userId)));
+        // A long press shows the device's data on the server.
+        mDeviceList.setOnItemLongClickListener((parent, view, position, id) -> {
+            if (!loggedIn() || Struct.OffLine.enable) return false;
+            startActivity(new Intent(this, ActivityCloud.class).putExtra("SN", deviceSn.get(position)).putExtra("Type", 0)
+                    .putExtra("REG_USER_TOKEN", userToken));
+            return true;
+        });
         mDrawerList.setOnItemClickListener((parent, view, position, id) -> {
             mDrawerLayoutClose();
             mDrawerActions.get(position).run();

@@ -203,7 +203,16 @@ public class AppTour {
         ble.backButtonAction();
 
         // A restart logs in with the saved login.
-        show(ActivityMainTest.openMain(ActivityMainTest.startFromLauncher()), "main-after-restart");
+        ActivityMain restarted = ActivityMainTest.openMain(ActivityMainTest.startFromLauncher());
+        show(restarted, "main-after-restart");
+
+        // A long press on the device: its data on the server.
+        ListView devices = restarted.findViewById(R.id.main_device_list);
+        devices.getOnItemLongClickListener().onItemLongClick(devices, null, 0, 0);
+        ActivityCloud cloud = Robolectric.buildActivity(ActivityCloud.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
+        tap(cloud, 0);
+        ActivityAddDeviceTest.run(500);
+        show(cloud, "cloud");
     }
 
     private static void type(Activity a, int id, String text) {
