@@ -449,9 +449,8 @@ public class ActivityFileView extends ActivityBase implements OnChartValueSelect
                 .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String filePath  = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Radon FendeNex/RadonEye Pro/";
-                        File folder = new File(filePath);
-                        folder.delete();
+                        // The chosen row's file, in the tab it was chosen in.
+                        new File(getFilesDir(), (nowTabStatus == ALL_DATA ? mPdfFile_List : mLogFile_List).get(selectIdx)).delete();
 
                         // Re-running fileListInit shows the spinner again and rebuilds both lists
                         // from storage.

@@ -167,6 +167,10 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         mDrawerActions.clear();
         entries.add(getString(R.string.menu_login));
         mDrawerActions.add(() -> openLogin(false));
+        entries.add(getString(R.string.menu_file_load));
+        mDrawerActions.add(() -> startActivity(new Intent(this, ActivityFileView.class)));
+        entries.add(getString(R.string.menu_manual));
+        mDrawerActions.add(() -> startActivity(new Intent(this, ActivityPDF.class).putExtra("pdf_file_type", 0)));
         if (loggedIn()) {
             entries.add(getString(R.string.menu_account));
             mDrawerActions.add(() -> startActivity(new Intent(this, ActivityAccount.class)

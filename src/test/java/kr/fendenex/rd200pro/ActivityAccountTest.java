@@ -32,7 +32,7 @@ public class ActivityAccountTest {
         Intent loggedIn = new Intent().putExtra("USER_SAVED", true).putExtra("USER_INSPECTOR_ID", "gus@example.com")
                 .putExtra("USER_INSPECTOR_NAME", "Gus").putExtra("USER_TOKEN", token);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, loggedIn).setup().get();
-        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 1, 1);
+        ActivityMainTest.drawer(main, R.string.menu_account);
         account = Robolectric.buildActivity(ActivityAccount.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

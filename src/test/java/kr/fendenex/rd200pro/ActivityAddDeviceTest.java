@@ -61,7 +61,7 @@ public class ActivityAddDeviceTest {
 
     /** The wizard up to the picked detector's serial check. */
     private ActivityAddDevice pick(Detector detector) throws Exception {
-        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 2, 2);
+        ActivityMainTest.drawer(main, R.string.menu_add_device);
         ActivityAddDevice wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup().get();
         wizard.findViewById(R.id.button_add_new_device_next).performClick();
         run(500);

@@ -68,6 +68,18 @@ public class ActivityMainTest {
         return main;
     }
 
+    /** Opens the drawer's entry with the given title. */
+    static void drawer(ActivityMain main, int title) {
+        ListView drawer = main.findViewById(R.id.main_drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (main.getString(title).equals(drawer.getAdapter().getItem(i))) {
+                drawer.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + main.getString(title));
+    }
+
     static String rows(ActivityMain main) {
         ListView list = main.findViewById(R.id.main_device_list);
         StringBuilder sb = new StringBuilder();

@@ -51,8 +51,7 @@ public class ActivityRadonNetTest {
 
     private ActivityRadonNet openLoginFromDrawer() {
         main = Robolectric.buildActivity(ActivityMain.class, new Intent()).setup().get();
-        ListView drawer = main.findViewById(R.id.main_drawer_list);
-        drawer.performItemClick(null, 0, 0);
+        ActivityMainTest.drawer(main, R.string.menu_login);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityRadonNet.class.getName(), intent.getComponent().getClassName());
         ActivityRadonNet login = Robolectric.buildActivity(ActivityRadonNet.class, intent).setup().get();

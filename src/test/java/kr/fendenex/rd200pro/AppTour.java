@@ -58,7 +58,7 @@ public class AppTour {
 
         // Sign up from the drawer, agree to the policy, verify the e-mail through the link in the
         // server's log, log in.
-        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 0, 0);
+        ActivityMainTest.drawer(main, R.string.menu_login);
         ActivityRadonNet login = Robolectric.buildActivity(ActivityRadonNet.class, shadowOf(main).getNextStartedActivity()).setup().get();
         show(login, "login");
         tap(login, R.id.button_goto_signup);
@@ -88,7 +88,7 @@ public class AppTour {
         show(main, "main-logged-in");
 
         // The account screen: its details, edited and saved.
-        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 1, 1);
+        ActivityMainTest.drawer(main, R.string.menu_account);
         ActivityAccount account = Robolectric.buildActivity(ActivityAccount.class, shadowOf(main).getNextStartedActivity()).setup().get();
         show(account, "account");
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +104,7 @@ public class AppTour {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         Detector detector = new Detector("RP22004010123").inRange();
-        ((ListView) main.findViewById(R.id.main_drawer_list)).performItemClick(null, 2, 2);
+        ActivityMainTest.drawer(main, R.string.menu_add_device);
         ActivityAddDevice wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup().get();
         show(wizard, "add-device");
         tap(wizard, R.id.button_add_new_device_next);
@@ -213,6 +213,23 @@ public class AppTour {
         tap(cloud, 0);
         ActivityAddDeviceTest.run(500);
         show(cloud, "cloud");
+
+        // The saved files: the log saved from continuous monitoring opens as a chart; the manual.
+        ActivityMainTest.drawer(restarted, R.string.menu_file_load);
+        ActivityFileView viewer = Robolectric.buildActivity(ActivityFileView.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
+        ActivityAddDeviceTest.run(1500);
+        ((com.google.android.material.tabs.TabLayout) viewer.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        show(viewer, "files");
+        for (androidx.fragment.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof kr.fendenex.rd200pro.FileLoad_Tab.FragmentTxt) {
+                ((RecyclerView) f.getView().findViewById(R.id.file_recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                        .findViewById(R.id.cardview).performClick();
+            }
+        }
+        ActivityAddDeviceTest.run(500);
+        show(viewer, "file-chart");
+        ActivityMainTest.drawer(restarted, R.string.menu_manual);
+        show(Robolectric.buildActivity(ActivityPDF.class, shadowOf(restarted).getNextStartedActivity()).setup().get(), "manual");
     }
 
     private static void type(Activity a, int id, String text) {

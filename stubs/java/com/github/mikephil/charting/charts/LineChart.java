@@ -140,7 +140,9 @@ public class LineChart extends ViewGroup {
         }
         if (mXAxis.isEnabled() && mXAxis.getValueFormatter() != null) {
             float[] x = xRange();
-            int n = Math.max(2, mXAxis.getLabelCount());
+            // As many labels as fit, about 80 dp each.
+            float room = (vp.contentRight() - vp.contentLeft()) / (80 * getResources().getDisplayMetrics().density);
+            int n = Math.max(2, Math.min(mXAxis.getLabelCount(), (int) room));
             for (int i = 0; i < n; i++) {
                 float value = x[0] + (x[1] - x[0]) * i / (n - 1);
                 mXAxisRenderer.renderLabel(canvas, mXAxis.getValueFormatter().getFormattedValue(value, mXAxis),
