@@ -842,10 +842,11 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         });
     }
 
-    /** A result row's menu: delete it on the device, upload it to the server, save it as a txt file. */
+    /** A result row's menu: delete it on the device, upload it to the server, save it as a txt file, report it. */
     public void popUpMenu(android.view.View anchor, int position) {
-        String[] names = {getString(R.string.delete), getString(R.string.result_upload), getString(R.string.result_save)};
-        int[] icons = {R.drawable.ic_delete_gray, R.drawable.ic_report, R.drawable.ic_data};
+        String[] names = {getString(R.string.delete), getString(R.string.result_upload), getString(R.string.result_save),
+                getString(R.string.result_report)};
+        int[] icons = {R.drawable.ic_delete_gray, R.drawable.ic_report, R.drawable.ic_data, R.drawable.ic_report};
         androidx.appcompat.widget.ListPopupWindow popup = new androidx.appcompat.widget.ListPopupWindow(this);
         popup.setAdapter(new android.widget.BaseAdapter() {
             @Override public int getCount() { return names.length; }
@@ -870,8 +871,13 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 query(this::resultsShow, new int[]{Command.cmd_BLE_LOG_TABLE_CLEAR, position});
             } else if (item == 1) {
                 tableDownload(position, () -> resultUpload(position));
-            } else {
+            } else if (item == 2) {
                 tableDownload(position, () -> resultSave(position));
+            } else {
+                // The report of the result as the server holds it (uploaded before).
+                startActivity(new Intent(this, ActivityInspection.class).putExtra("REG_USER_TOKEN", userToken)
+                        .putExtra("REG_INSPECTOR_ID", inspectorId).putExtra("REG_DEVICE_SN", deviceSn)
+                        .putExtra("REG_EXP_NO", mDevice.LogData.TableInfo[position].expNo));
             }
         });
         popup.show();

@@ -16,6 +16,8 @@ public class Logo_AsyncTask extends AsyncTask<Void, byte[], Bitmap> {
 
     private static final String TAG = "TCP AsyncTask";
     String logoUrl;
+    /** Where the company logos are kept; set from assets/project.properties by the report screen. */
+    static String logoBase = "";
     /**
      * constructor
      *
@@ -37,8 +39,8 @@ public class Logo_AsyncTask extends AsyncTask<Void, byte[], Bitmap> {
         HttpURLConnection con = null;
         try{
             {   /* Download the logo image and decode it to a Bitmap */
-                // logoUrl is only the file name appended to the fixed base address.
-                URL url = new URL("https://assets.example/logo/" + logoUrl);
+                // logoUrl is only the file name appended to the base address (the blob store's logo container).
+                URL url = new URL(logoBase + logoUrl);
                 con = (HttpURLConnection) url.openConnection();
                 con.connect();
                 // getContentLength returns -1 when the size is unknown. BufferedInputStream

@@ -187,6 +187,34 @@ public class AppTour {
         ble.backButtonAction();
         ActivityAddDeviceTest.run(1000);
 
+        // The result's menu: upload it, then make its report (client, notes, preview, the PDF).
+        for (int entry : new int[]{1, 3}) {
+            ((RecyclerView) ble.findViewById(R.id.vrl_recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.vrl_svg_menu).performClick();
+            ResultsTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                    .performItemClick(null, entry, entry);
+            ActivityAddDeviceTest.run(3000);
+        }
+        ActivityInspection report = Robolectric.buildActivity(ActivityInspection.class, shadowOf(ble).getNextStartedActivity()).setup().get();
+        ActivityAddDeviceTest.run(1000);
+        show(report, "report-setting");
+        tap(report, R.id.rs_bnt_add_modify);
+        androidx.appcompat.app.AlertDialog client = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String[] fields = {"Ray Home", "555-0100", "1 Main St", "Springfield", "12345"};
+        int[] ids = {R.id.client_et_name, R.id.client_et_phone, R.id.client_et_address, R.id.client_et_city, R.id.client_et_zip};
+        for (int i = 0; i < ids.length; i++) ((EditText) client.findViewById(ids[i])).setText(fields[i]);
+        client.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityAddDeviceTest.run(1000);
+        tap(report, R.id.report_btn_next);
+        show(report, "report-notes");
+        tap(report, R.id.report_btn_next);
+        ActivityAddDeviceTest.run(1000);
+        show(report, "report-preview");
+        tap(report, R.id.report_btn_next);
+        ActivityAddDeviceTest.run(3000);
+        show(report, "report-made");
+        report.finish();
+
         // Continuous monitoring from the bottom sheet: start, readings accumulate, load them, save the file.
         ContinuousTest.sheet(ble, R.id.crm_btn_startstop);
         detector.advance(8 * 60);

@@ -60,15 +60,15 @@ public class ResultsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The row's menu, then one of its entries (0 delete, 1 upload, 2 save). */
-    private void menu(int position, int entry) throws InterruptedException {
+    /** The row's menu, then one of its entries (0 delete, 1 upload, 2 save, 3 report). */
+    void menu(int position, int entry) throws InterruptedException {
         row(position).findViewById(R.id.vrl_svg_menu).performClick();
         ListView entries = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         entries.performItemClick(null, entry, entry);
         ActivityAddDeviceTest.run(2000);
     }
 
-    private static ListView find(View v) {
+    static ListView find(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             ListView l = find(((ViewGroup) v).getChildAt(i));
@@ -97,7 +97,11 @@ public class ResultsTest {
         server.awaitIdle();
         JsonArray exps = server.getArray("/api/experiments?devsn=" + InspectionTest.SN, token);
         assertEquals(1, exps.size());
-        assertEquals(5, server.getArray("/api/logs?expid=" + exps.get(0).getAsJsonObject().get("id").getAsString(), token).size());
+        String id = exps.get(0).getAsJsonObject().get("id").getAsString();
+        assertEquals(5, server.getArray("/api/logs?expid=" + id, token).size());
+        // Its report opens on the experiment the server now holds.
+        menu(1, 3);
+        assertEquals(id, shadowOf(ble).getNextStartedActivity().getStringExtra("REG_EXP_NO"));
 
         menu(0, 0);
         assertEquals(1, detector.results.size());

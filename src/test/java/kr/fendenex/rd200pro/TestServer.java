@@ -41,6 +41,8 @@ public class TestServer implements ResponseDataReturn.API_Listener {
 
     public final String url;
     private final RestServer server;
+    /** The server's data file. */
+    public final java.nio.file.Path data;
     private final StringBuilder mail = new StringBuilder();
     private final Handler mailHandler = new Handler() {
         @Override public void publish(LogRecord r) {
@@ -60,7 +62,8 @@ public class TestServer implements ResponseDataReturn.API_Listener {
         Properties p = new Properties();
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("project.properties")) { p.load(in); }
         url = p.getProperty("API_URL");
-        server = new RestServer(new URL(url).getPort(), Files.createTempFile("server", ".json")).start();
+        data = Files.createTempFile("server", ".json");
+        server = new RestServer(new URL(url).getPort(), data).start();
         Logger.getLogger("RestServer").addHandler(mailHandler);
     }
 

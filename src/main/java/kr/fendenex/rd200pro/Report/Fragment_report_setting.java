@@ -167,7 +167,7 @@ public class Fragment_report_setting extends Fragment implements View.OnClickLis
         try {
             // Converts the ISO form yyyy-MM-dd'T'HH:mm:ss to MM/dd/yyyy. If parsing fails,
             // startDate stays empty and the line reads "Calibrated: ".
-            startDate = format2.format(format.parse(rec.Rec.Experiment.calibrationDate.get(0)));
+            startDate = format2.format(format.parse(rec.Rec.Experiment.calibrationDate.get(timezone)));
         } catch (Exception e) {
         }
 

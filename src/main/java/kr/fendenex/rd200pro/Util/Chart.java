@@ -427,8 +427,8 @@ public class Chart {
 
         fDataAve = fDataSum / data.length;
 
-        if (data.length > 3) {
-            // For example, 10 values give the sum of entries 4 to 9 divided by 6. With 3 or fewer
+        if (data.length > 4) {
+            // For example, 10 values give the sum of entries 4 to 9 divided by 6. With 4 or fewer
             // values this average stays 0.
             fDataAve3 = fDataSum3 / (data.length - 4) ;
         }
