@@ -246,18 +246,27 @@ public class AppTour {
         ActivityMainTest.drawer(restarted, R.string.menu_file_load);
         ActivityFileView viewer = Robolectric.buildActivity(ActivityFileView.class, shadowOf(restarted).getNextStartedActivity()).setup().get();
         ActivityAddDeviceTest.run(1500);
+        show(viewer, "files-reports");
+        fileRow(viewer, kr.fendenex.rd200pro.FileLoad_Tab.FragmentPDF.class);
+        show(Robolectric.buildActivity(ActivityPDF.class, shadowOf(viewer).getNextStartedActivity()).setup().get(), "report-pdf");
         ((com.google.android.material.tabs.TabLayout) viewer.findViewById(R.id.tabLayout)).getTabAt(1).select();
         show(viewer, "files");
-        for (androidx.fragment.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
-            if (f instanceof kr.fendenex.rd200pro.FileLoad_Tab.FragmentTxt) {
-                ((RecyclerView) f.getView().findViewById(R.id.file_recyclerView)).findViewHolderForAdapterPosition(0).itemView
-                        .findViewById(R.id.cardview).performClick();
-            }
-        }
+        fileRow(viewer, kr.fendenex.rd200pro.FileLoad_Tab.FragmentTxt.class);
         ActivityAddDeviceTest.run(500);
         show(viewer, "file-chart");
         ActivityMainTest.drawer(restarted, R.string.menu_manual);
         show(Robolectric.buildActivity(ActivityPDF.class, shadowOf(restarted).getNextStartedActivity()).setup().get(), "manual");
+    }
+
+    /** Taps the first file of a tab of the file viewer. */
+    private static void fileRow(ActivityFileView viewer, Class<?> tab) throws InterruptedException {
+        ActivityAddDeviceTest.run(500);
+        for (androidx.fragment.app.Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                ((RecyclerView) f.getView().findViewById(R.id.file_recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                        .findViewById(R.id.cardview).performClick();
+            }
+        }
     }
 
     private static void type(Activity a, int id, String text) {
