@@ -147,8 +147,8 @@ public class RestServer {
         switch (route) {
             case "POST /api/login2": return login(form);
             case "POST /api/inspectors": return signUp(form);
-            case "GET /api/inspectors/auth": return sendVerification(lower(q.get("id")));
-            case "GET /api/inspectors/findpw": return sendReset(lower(q.get("id")));
+            case "GET /api/inspectors/auth": return sendCode(lower(q.get("id")), "verifyCode", "Verify your e-mail", "/verify");
+            case "GET /api/inspectors/findpw": return sendCode(lower(q.get("id")), "resetCode", "Reset your password", "/reset");
             case "GET /verify": return verify(q.get("code"));
             case "GET /reset": return resetForm(q.get("code"));
             case "POST /reset": return reset(form.get("code"), form.get("password"));
@@ -222,16 +222,17 @@ public class RestServer {
         i.addProperty("changePwEnable", 1);
         setPassword(i, form.get("password"));
         db.getAsJsonObject("inspectors").add(id, i);
-        return sendVerification(id);
+        return sendCode(id, "verifyCode", "Verify your e-mail", "/verify");
     }
 
-    private Reply sendVerification(String id) {
+    /** Mails the account a one-time code (kept under field) as a link to path. */
+    private Reply sendCode(String id, String field, String subject, String path) {
         JsonObject i = inspector(id);
         if (i == null) return status(404);
         String code = randomHex(12);
-        i.addProperty("verifyCode", code);
+        i.addProperty(field, code);
         save();
-        mail(id, "Verify your e-mail", link("/verify?code=" + code));
+        mail(id, subject, link(path + "?code=" + code));
         return status(200);
     }
 
@@ -244,16 +245,6 @@ public class RestServer {
                 return html("The account " + str(i, "id") + " is verified. You can log in now.");
             }
         return status(404);
-    }
-
-    private Reply sendReset(String id) {
-        JsonObject i = inspector(id);
-        if (i == null) return status(404);
-        String code = randomHex(12);
-        i.addProperty("resetCode", code);
-        save();
-        mail(id, "Reset your password", link("/reset?code=" + code));
-        return status(200);
     }
 
     private Reply resetForm(String code) {
