@@ -127,11 +127,11 @@ public class AppTour {
         // bootloader (stand-in) listens where BOOTLOADER_PORT says.
         byte[] image = new byte[5000];
         new java.util.Random(1).nextBytes(image);
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("rd200p_104.bin", 0)) {
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("firmware_104.bin", 0)) {
             out.write(image);
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("ActivityMain", 0).edit()
-                .putString(Struct.Key.fw_fileName, "rd200p_104.bin")
+                .putString(Struct.Key.fw_fileName, "firmware_104.bin")
                 .putString(Struct.Key.fw_file_md5, kr.fendenex.rd200pro.Util.Utils.md5(new java.io.ByteArrayInputStream(image)))
                 .putInt(Struct.Key.fw_version, 104).apply();
         java.util.Properties settings = new java.util.Properties();

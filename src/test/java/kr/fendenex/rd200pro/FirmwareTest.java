@@ -40,11 +40,11 @@ public class FirmwareTest {
         // The image the app holds for version 1.04, as an earlier download left it.
         byte[] image = new byte[3000];
         new Random(7).nextBytes(image);
-        try (FileOutputStream out = app.openFileOutput("rd200p_104.bin", Context.MODE_PRIVATE)) {
+        try (FileOutputStream out = app.openFileOutput("firmware_104.bin", Context.MODE_PRIVATE)) {
             out.write(image);
         }
         app.getSharedPreferences("ActivityMain", Context.MODE_PRIVATE).edit()
-                .putString(Struct.Key.fw_fileName, "rd200p_104.bin")
+                .putString(Struct.Key.fw_fileName, "firmware_104.bin")
                 .putString(Struct.Key.fw_file_md5, Utils.md5(new ByteArrayInputStream(image)))
                 .putInt(Struct.Key.fw_version, 104).apply();
         detector = new Detector(InspectionTest.SN).inRange();
