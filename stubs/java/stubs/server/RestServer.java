@@ -3,6 +3,8 @@
  * the endpoints the app calls (API/*.java), written from the app's calls. Accounts, devices,
  * experiments, logs, customers, calibrations and reports live in memory and in one JSON file.
  * No mail server is here: verification and password-reset mails, with their links, go to the log.
+ * An employee's sign-up joins the company it names or, when it names none (the app's form hides that
+ * field for employees), the company whose admin has the same e-mail domain; else it is refused (403).
  *
  * Run: java -cp <class path> stubs.server.RestServer [port] [data file]   (18080, target/server-data.json)
  */
@@ -206,16 +208,22 @@ public class RestServer {
         if (inspector(id) != null) return status(409);
         int level = Integer.parseInt(form.getOrDefault("level", "1"));
         String adminId = id;
+        String company = form.get("companyName");
         if (level != 0) {
+            // An employee names the company, or (the form hides that field) is told by the e-mail's domain.
+            boolean byDomain = company == null || company.isEmpty();
             adminId = null;
             for (JsonObject a : values(db.getAsJsonObject("inspectors")))
-                if (num(a, "level") == 0 && str(a, "companyName") != null && str(a, "companyName").equalsIgnoreCase(form.get("companyName"))) {
+                if (num(a, "level") == 0 && str(a, "companyName") != null && (byDomain
+                        ? str(a, "id").endsWith("@" + id.substring(id.indexOf('@') + 1)) : str(a, "companyName").equalsIgnoreCase(company))) {
                     adminId = str(a, "id");
+                    company = str(a, "companyName");
                     break;
                 }
             if (adminId == null) return status(403);
         }
         JsonObject i = fields(form, "id", "name", "lastName", "companyName", "level");
+        if (level != 0) i.addProperty("companyName", company);
         i.addProperty("id", id);
         i.addProperty("adminId", adminId);
         i.addProperty("authEnable", 0);

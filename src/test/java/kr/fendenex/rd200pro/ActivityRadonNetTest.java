@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,17 +84,7 @@ public class ActivityRadonNetTest {
 
     @Test
     public void signUpVerifyLogInAndTheLoginIsSaved() throws Exception {
-        ActivityRadonNet login = openLoginFromDrawer();
-        tap(login, R.id.button_goto_signup);
-        tap(login, R.id.signup_info_btn_admin);
-        type(login, R.id.signup_et_email, "Dee@Example.com");
-        type(login, R.id.signup_et_pw, "secret123");
-        type(login, R.id.signup_et_pw_confirm, "secret123");
-        type(login, R.id.signup_et_name, "Dee");
-        type(login, R.id.signup_et_lastname, "Park");
-        type(login, R.id.signup_et_company, "Dee Radon");
-        tap(login, R.id.button_main_signup);
-        server.awaitIdle();
+        ActivityRadonNet login = signUp(R.id.signup_info_btn_admin, "Dee@Example.com", "Dee Radon");
         assertTrue(dialogText().contains("verification mail was sent"));
 
         // Before the mail's link is opened the account is refused, with a resend button.
@@ -108,6 +99,36 @@ public class ActivityRadonNetTest {
         assertTrue(((TextView) main.findViewById(R.id.main_tv_user)).getText().toString().contains("dee@example.com"));
         assertEquals("dee@example.com", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("ActivityMain", Context.MODE_PRIVATE).getString(Struct.REG_EMAIL, ""));
+
+        // An employee's form has no company field: the e-mail's domain tells the company.
+        server.api().devicePost(server.login("dee@example.com", "secret123"), "t", "dee@example.com", "RP2D0000004", "Lab", "+0900", "", "MS", 1f, 1f, "2026-1-1 0:0:0");
+        assertEquals(200, server.await(21).code);
+        login = signUp(R.id.signup_info_btn_employee, "zed@elsewhere.org", null);
+        assertEquals(View.GONE, login.findViewById(R.id.signup_til_company).getVisibility());
+        assertEquals(login.getString(R.string.signup_employee_accout_fail), dialogText());
+        login = signUp(R.id.signup_info_btn_employee, "ed@example.com", null);
+        assertTrue(dialogText().contains("verification mail was sent"));
+        server.followMailLink("ed@example.com");
+        logIn(login, "ed@example.com", "secret123");
+        shadowOf(main).receiveResult(new Intent(main, ActivityRadonNet.class), shadowOf(login).getResultCode(),
+                shadowOf(login).getResultIntent());
+        assertEquals("Lab · RP2D0000004\nReady|", ActivityMainTest.rows(main));
+    }
+
+    /** The login screen's sign-up form, as an admin (with a company) or an employee (none), filled and sent. */
+    private ActivityRadonNet signUp(int kind, String email, String company) throws Exception {
+        ActivityRadonNet login = openLoginFromDrawer();
+        tap(login, R.id.button_goto_signup);
+        tap(login, kind);
+        type(login, R.id.signup_et_email, email);
+        type(login, R.id.signup_et_pw, "secret123");
+        type(login, R.id.signup_et_pw_confirm, "secret123");
+        type(login, R.id.signup_et_name, "Dee");
+        type(login, R.id.signup_et_lastname, "Park");
+        if (company != null) type(login, R.id.signup_et_company, company);
+        tap(login, R.id.button_main_signup);
+        server.awaitIdle();
+        return login;
     }
 
     @Test
