@@ -190,7 +190,7 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         startActivityForResult(intent, Struct.ActivityRadonNet);
     }
 
-    /** An inspection kept offline goes to the server at the first online start. */
+    /** The inspections kept offline go to the server, one by one, at the first online start. */
     private void offLineDataUpload() {
         if (!getFileStreamPath(OFFLINE_FILE).exists()) return;
         try {
@@ -237,7 +237,21 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
         } else if (reqValue == 1 && code == 401) {
             openLogin(true);
         } else if (reqValue == 70) {
-            deleteFile(OFFLINE_FILE);
+            // The uploaded inspection's block leaves the file, and the next one goes up.
+            try (java.util.Scanner in = new java.util.Scanner(openFileInput(OFFLINE_FILE), "UTF-8")) {
+                String rest = in.useDelimiter("\\A").next();
+                int next = rest.indexOf("INSPECTION DATA", 1);
+                if (next < 0) {
+                    deleteFile(OFFLINE_FILE);
+                    return;
+                }
+                try (java.io.FileOutputStream out = openFileOutput(OFFLINE_FILE, Context.MODE_PRIVATE)) {
+                    out.write(rest.substring(next).getBytes("UTF-8"));
+                }
+                offLineDataUpload();
+            } catch (IOException e) {
+                Log.e(TAG, "offline file", e);
+            }
         }
     }
 

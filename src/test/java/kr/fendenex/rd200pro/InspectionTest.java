@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -118,11 +119,13 @@ public class InspectionTest {
     }
 
     @Test
-    public void anInspectionRunOfflineIsUploadedAtTheNextOnlineStart() throws Exception {
+    public void inspectionsRunOfflineAreUploadedAtTheNextOnlineStart() throws Exception {
         Struct.OffLine.enable = true;
         ActivityBLE ble = open();
-        start(ble);
-        measureAndFinish(ble);
+        for (int i = 0; i < 3; i++) {
+            start(ble);
+            measureAndFinish(ble);
+        }
         assertEquals(0, experiments().size());
         assertTrue(RuntimeEnvironment.getApplication().getFileStreamPath("OffLineData.txt").exists());
 
@@ -130,8 +133,9 @@ public class InspectionTest {
         ActivityMainTest.saveLogin("ivy@example.com", "Ivy", token);
         ActivityMainTest.openMain(ActivityMainTest.startFromLauncher());
         server.awaitIdle();
-        JsonObject exp = experiments().get(0).getAsJsonObject();
-        assertEquals(3, server.getArray("/api/logs?expid=" + exp.get("id").getAsString(), token).size());
+        assertEquals(3, experiments().size());
+        for (JsonElement exp : experiments())
+            assertEquals(3, server.getArray("/api/logs?expid=" + exp.getAsJsonObject().get("id").getAsString(), token).size());
         assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("OffLineData.txt").exists());
     }
 }
