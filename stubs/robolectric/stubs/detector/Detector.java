@@ -25,7 +25,8 @@
  *                        ->  as 0x6C
  *   0x69 start/stop      <-  u8 1 start the stored inspection, 2 start continuous monitoring, 0 stop;
  *                        ->  status u8
- *   0x6E back to ready   ->  status u8 (the finished measurement is kept on the detector)
+ *   0x6E back to ready   ->  status u8 (the finished measurement is kept on the detector; stopped
+ *                            continuous monitoring's data is emptied)
  *   0x50 values          ->  now u16, peak u16, 1-day u16, 2-day u16, 3-day u16, 7-day u16 (Bq/m3 averages),
  *                            temperature s16 (x 10, C), humidity u8
  *   0x60 log info        ->  records u16 of the running (or last) measurement
@@ -351,11 +352,12 @@ public class Detector {
         notifyMeas(cmd, p.array());
     }
 
-    /** Back to ready; a finished inspection is kept with the results. */
+    /** Back to ready; a finished inspection is kept with the results, stopped continuous data is emptied. */
     private void ready() {
         if (status == Struct.dSts.DONE || status == Struct.dSts.FORCED_STOP) {
             results.add(new Object[]{setup.clone(), status, new ArrayList<>(records)});
         }
+        if (status == Struct.dSts.CONTINUOUS_STOP) records.clear();
         status = Struct.dSts.READY;
     }
 

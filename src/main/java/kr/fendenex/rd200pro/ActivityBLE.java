@@ -966,11 +966,12 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 new int[]{Command.cmd_BLE_MEAS_QUERY});
     }
 
-    /** Empties the detector's stored continuous data. */
+    /** Empties the detector's stored continuous data; once monitoring is stopped, the detector goes back to ready. */
     public void continuousClear() {
         query(() -> {
             mDevice.LogDataNormal.DataNo = 0;
             if (mFragment instanceof frg4_Monitoring) ((frg4_Monitoring) mFragment).chartClear();
+            if (mDevice.ResultData.dStatus == Struct.dSts.CONTINUOUS_STOP) readyMode();
         }, new int[]{Command.cmd_BLE_LOG_DATA_CLEAR});
     }
 

@@ -2,6 +2,7 @@ package kr.fendenex.rd200pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 
@@ -50,7 +51,7 @@ public class ContinuousTest {
     }
 
     @Test
-    public void startLoadSaveClearAndStop() throws Exception {
+    public void startLoadSaveClearStopAndBackToReady() throws Exception {
         String token = server.account("jo@example.com", "secret123", "Jo Co");
         server.api().devicePost(token, "t", "jo@example.com", "RP22004010123", "Hall", "+0900", "", "MS", 1f, 1f, "2025-1-1 0:0:0");
         assertEquals(200, server.await(21).code);
@@ -81,10 +82,21 @@ public class ContinuousTest {
         android.net.Uri uri = ((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getParcelableExtra(android.content.Intent.EXTRA_STREAM);
         assertEquals("content://kr.fendenex.rd200pro.fileprovider/files/" + files[0].getName(), uri.toString());
 
+        // The continuous page has no inspection button.
+        assertFalse(ble.findViewById(R.id.btn_inspector_start_stop).isShown());
         sheet(ble, R.id.crm_btn_clear);
         assertEquals(0, detector.records.size());
+        assertEquals(Struct.dSts.CONTINUOUS, detector.status);
 
+        // Stopped, the data stays to be loaded; cleared, the detector is back to ready and inspects again.
         sheet(ble, R.id.crm_btn_startstop);
         assertEquals(Struct.dSts.CONTINUOUS_STOP, detector.status);
+        detector.advance(60);
+        sheet(ble, R.id.crm_btn_clear);
+        assertEquals(Struct.dSts.READY, detector.status);
+        ActivityBLETest.menuRow(ble, 0);
+        ble.findViewById(R.id.frg2_btn_start).performClick();
+        ActivityAddDeviceTest.run(1000);
+        assertEquals(Struct.dSts.RUN, detector.status);
     }
 }
