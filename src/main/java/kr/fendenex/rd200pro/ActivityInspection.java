@@ -103,7 +103,7 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
             e.printStackTrace();
         }
         mAPI.initListener(this, url);
-        // The account and its customers (22), the device's experiments (59), the company's admin (73), the logs (16).
+        // The account and its customers (22), the device's experiments (59), the company's admin (73), the device (0), the logs (16).
         mAPI.inspectorGet(userToken, inspectorId, false);
     }
 
@@ -493,6 +493,9 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
                 }
                 break;
             case 73:
+                mAPI.deviceGet(userToken, 19, deviceSn);
+                break;
+            case 0:
                 mAPI.logGet(1, userToken, data.Rec.Experiment.id.get(mExpIdx));
                 break;
             case 16:
@@ -503,7 +506,7 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
                 if (result) mAPI.customerGet(userToken, inspectorId);
                 break;
             case 2:
-                Toast.makeText(this, result ? R.string.result_uploaded : R.string.api_no_return, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result ? R.string.report_recorded : R.string.api_no_return, Toast.LENGTH_SHORT).show();
                 if (result) finish();
                 break;
             default:

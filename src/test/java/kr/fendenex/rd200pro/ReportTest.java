@@ -101,6 +101,9 @@ public class ReportTest {
         server.awaitIdle();
         ActivityAddDeviceTest.run(500);
 
+        // The detector is set to Bq/m³ (unit 1): the report is in Bq/m³.
+        assertEquals(report.getString(R.string.unit_bq), ActivityBLETest.text(report, R.id.report_tv_chart_unit));
+        assertTrue(ActivityBLETest.text(report, R.id.tv_rs_detail).contains("Radon concentration max = 100\n"));
         report.findViewById(R.id.report_btn_next).performClick();
         ActivityAddDeviceTest.run(300);
         ((RecyclerView) report.findViewById(R.id.rcv_add_note)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -109,14 +112,18 @@ public class ReportTest {
         report.findViewById(R.id.report_btn_next).performClick();
         ActivityAddDeviceTest.run(1000);
 
-        // A photo of the conditions, picked from the gallery.
+        // A logo and a photo of the conditions, picked from the gallery, are shown on their pages.
         File photo = new File(report.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        report.findViewById(R.id.rp_report_img_layout).performClick();
-        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        for (int[] picked : new int[][]{{R.id.rp_main_logo_layout, R.id.rp_main_logo}, {R.id.rp_report_img_layout, R.id.rp_report_img}}) {
+            report.findViewById(picked[0]).performClick();
+            shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo)));
+            android.widget.ImageView shown = report.findViewById(picked[1]);
+            assertTrue(shown.isShown() && shown.getDrawable() != null);
+        }
 
         report.findViewById(R.id.report_btn_next).performClick();
         ActivityAddDeviceTest.run(500);
@@ -137,6 +144,7 @@ public class ReportTest {
         assertEquals(ImageManager.ListImages(1)[0], record.get("imageUrl").getAsString());
         assertEquals("Windows closed for 12 hours.", record.get("location").getAsString());
         assertNotNull(record.get("customerId"));
+        assertEquals(75, record.get("avgRadon").getAsInt());
     }
 
     @Test
