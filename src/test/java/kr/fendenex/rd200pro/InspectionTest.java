@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -123,6 +124,7 @@ public class InspectionTest {
         Struct.OffLine.enable = true;
         ActivityBLE ble = open();
         for (int i = 0; i < 3; i++) {
+            Thread.sleep(1000); // an inspection is named by the second the phone starts it
             start(ble);
             measureAndFinish(ble);
         }
@@ -132,10 +134,12 @@ public class InspectionTest {
         Struct.OffLine.enable = false;
         ActivityMainTest.saveLogin("ivy@example.com", "Ivy", token);
         ActivityMainTest.openMain(ActivityMainTest.startFromLauncher());
-        server.awaitIdle();
+        // The inspections go up one after another: the server may be quiet between two of them.
+        File offline = RuntimeEnvironment.getApplication().getFileStreamPath("OffLineData.txt");
+        for (int i = 0; i < 3 && offline.exists(); i++) server.awaitIdle();
+        assertFalse(offline.exists());
         assertEquals(3, experiments().size());
         for (JsonElement exp : experiments())
             assertEquals(3, server.getArray("/api/logs?expid=" + exp.getAsJsonObject().get("id").getAsString(), token).size());
-        assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("OffLineData.txt").exists());
     }
 }
