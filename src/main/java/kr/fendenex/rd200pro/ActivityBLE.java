@@ -937,6 +937,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     private void resultSave(int position) {
         DataBuffer._LogData._TableInfo info = mDevice.LogData.TableInfo[position];
         LogRecords log = new LogRecords();
+        deleteFile(info.expNo + ".txt"); // the file is written in append mode: a new save replaces the earlier one
         new FileManager().LogFile_Write(this, info.expNo, deviceSn, mDevice.Config.Rec.unit, log.n, log.dt, log.radon,
                 mDevice.Config.Rec.tempUnit, log.temp, log.humi, 0, info.expNo, info.startDt, info.endDt, info.wifiUpaload,
                 info.dispOnOff, info.waitTime, info.measTime, 0, new ArrayList<>(), new ArrayList<>(),

@@ -541,10 +541,10 @@ public class ActivityFileView extends ActivityBase implements OnChartValueSelect
         int[] radonValue = new int[value.length];
         for(int i=0; i<value.length; i++){
 
-            // When mReadtUnit is 0, pCi/L values are scaled by 37 and truncated to int. For
-            // example, 1.35 × 37 = 49.95 becomes 49. Otherwise the value is only truncated, so 2.9
-            // becomes 2.
-            if(mReadtUnit == 0) radonValue[i] = (int)(value[i]*37f);
+            // When mReadtUnit is 0, pCi/L values are scaled by 37 and rounded to the nearest int.
+            // For example, 1.35 × 37 = 49.95 becomes 50. Otherwise the value is only truncated, so
+            // 2.9 becomes 2.
+            if(mReadtUnit == 0) radonValue[i] = Math.round(value[i]*37f);
             else radonValue[i] = (int)value[i];
 
         }

@@ -222,8 +222,10 @@ public class AppTour {
         show(ble, "continuous-loaded");
         ContinuousTest.sheet(ble, R.id.crm_btn_save_share);
         show(ble, "continuous-saved");
+        // Stopped, then cleared: the detector is back to ready and the menu opens inspections again.
         ContinuousTest.sheet(ble, R.id.crm_btn_startstop);
-        ble.backButtonAction();
+        ContinuousTest.sheet(ble, R.id.crm_btn_clear);
+        show(ble, "continuous-cleared");
 
         detector.goAway();
         ActivityAddDeviceTest.run(500);

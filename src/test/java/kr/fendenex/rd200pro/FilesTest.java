@@ -42,7 +42,7 @@ public class FilesTest {
     private static void saveLog() {
         new FileManager().LogFile_Write(RuntimeEnvironment.getApplication(), "RP22004010123_20261201120000", "RP22004010123", 1,
                 4, new String[]{"2026-12-01 09:00:00", "2026-12-01 10:00:00", "2026-12-01 11:00:00", "2026-12-01 12:00:00"},
-                new int[]{74, 148, 111, 37}, 0, new float[]{21f, 21f, 21.5f, 22f}, new int[]{40, 41, 42, 43}, 1, "Hall",
+                new int[]{103, 148, 206, 111}, 0, new float[]{21f, 21f, 21.5f, 22f}, new int[]{40, 41, 42, 43}, 1, "Hall",
                 "2026-12-01 09:00:00", "2026-12-01 12:00:00", 1, 1, 0, 0, 0, new ArrayList<>(), new ArrayList<>(), "2025-01-01 00:00:00");
     }
 
@@ -66,11 +66,13 @@ public class FilesTest {
         ActivityAddDeviceTest.run(500);
         assertEquals("S/N: RP22004010123", ActivityBLETest.text(viewer, R.id.text_file_sn));
         assertEquals("Data No: 4", ActivityBLETest.text(viewer, R.id.text_fileview_data_no));
-        assertEquals("148", ActivityBLETest.text(viewer, R.id.text_file_max));
-        assertEquals("37", ActivityBLETest.text(viewer, R.id.text_file_min));
+        // Read back from pCi/L, the readings are whole again (206 / 37 * 37 is not truncated to 205).
+        assertEquals("206", ActivityBLETest.text(viewer, R.id.text_file_max));
+        assertEquals("103", ActivityBLETest.text(viewer, R.id.text_file_min));
         // The unit switch shows the readings in pCi/L.
         ((android.widget.RadioButton) viewer.findViewById(R.id.rbFileUnitpCi)).performClick();
-        assertEquals("4.00", ActivityBLETest.text(viewer, R.id.text_file_max));
+        assertEquals("5.57", ActivityBLETest.text(viewer, R.id.text_file_max));
+        assertEquals("2.78", ActivityBLETest.text(viewer, R.id.text_file_min));
     }
 
     @Test

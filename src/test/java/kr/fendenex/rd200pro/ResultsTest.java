@@ -89,10 +89,11 @@ public class ResultsTest {
         assertTrue(ActivityBLETest.text(ble, R.id.rv_tv_radon_max).contains(String.valueOf(max)));
         assertTrue(ActivityBLETest.text(ble, R.id.rv_tv_radon_min).contains(String.valueOf(min)));
         assertTrue(ActivityBLETest.text(ble, R.id.rv_tv_log_name).startsWith(InspectionTest.SN + "_"));
+        assertEquals("Inspection Duration 5 h (5 records)", ActivityBLETest.text(ble, R.id.rv_tv_meas_time));
     }
 
     @Test
-    public void aResultIsUploadedThenDeleted() throws Exception {
+    public void aResultIsUploadedSavedThenDeleted() throws Exception {
         menu(1, 1);
         server.awaitIdle();
         JsonArray exps = server.getArray("/api/experiments?devsn=" + InspectionTest.SN, token);
@@ -102,6 +103,13 @@ public class ResultsTest {
         // Its report opens on the experiment the server now holds.
         menu(1, 3);
         assertEquals(id, shadowOf(ble).getNextStartedActivity().getStringExtra("REG_EXP_NO"));
+
+        // Saved twice, the file holds the records once.
+        menu(1, 2);
+        menu(1, 2);
+        String[] saved = ble.getFilesDir().list((d, n) -> n.endsWith(".txt"));
+        assertEquals(1, saved.length);
+        assertEquals(5, new FileManager().LogFile_Read(ble, saved[0])[1].length);
 
         menu(0, 0);
         assertEquals(1, detector.results.size());
