@@ -967,12 +967,14 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
                 new int[]{Command.cmd_BLE_MEAS_QUERY});
     }
 
-    /** Empties the detector's stored continuous data; once monitoring is stopped, the detector goes back to ready. */
+    /** Empties the detector's stored continuous data; once monitoring is stopped, the detector (and the server's status) goes back to ready. */
     public void continuousClear() {
         query(() -> {
             mDevice.LogDataNormal.DataNo = 0;
             if (mFragment instanceof frg4_Monitoring) ((frg4_Monitoring) mFragment).chartClear();
-            if (mDevice.ResultData.dStatus == Struct.dSts.CONTINUOUS_STOP) readyMode();
+            if (mDevice.ResultData.dStatus != Struct.dSts.CONTINUOUS_STOP) return;
+            readyMode();
+            if (online()) mAPI.devicePutStatus(1, userToken, deviceSn, Struct.dSts.READY, "", inspectorId);
         }, new int[]{Command.cmd_BLE_LOG_DATA_CLEAR});
     }
 

@@ -91,9 +91,13 @@ public class ContinuousTest {
         // Stopped, the data stays to be loaded; cleared, the detector is back to ready and inspects again.
         sheet(ble, R.id.crm_btn_startstop);
         assertEquals(Struct.dSts.CONTINUOUS_STOP, detector.status);
+        server.awaitIdle();
+        assertEquals(Struct.dSts.CONTINUOUS_STOP, server.get("/api/devices?sn=RP22004010123", token).get("status").getAsInt());
         detector.advance(60);
         sheet(ble, R.id.crm_btn_clear);
         assertEquals(Struct.dSts.READY, detector.status);
+        server.awaitIdle();
+        assertEquals(Struct.dSts.READY, server.get("/api/devices?sn=RP22004010123", token).get("status").getAsInt());
         ActivityBLETest.menuRow(ble, 0);
         ble.findViewById(R.id.frg2_btn_start).performClick();
         ActivityAddDeviceTest.run(1000);
