@@ -26,7 +26,7 @@ public final class DataBuffer implements Serializable
 	/**
 	 * All arrays start null and must be allocated before any index is read or written.
 	 */
-	public class _Scan_Result
+	public class _Scan_Result implements Serializable
 	{
         int rawDataSize = 0;
 		String BSSID_String[];
@@ -36,7 +36,7 @@ public final class DataBuffer implements Serializable
 		byte No[];
 		int ssidNo;
 	}
-	public class _Flag
+	public class _Flag implements Serializable
 	{
 		boolean connection = false;
 		boolean UserSet = false;
@@ -73,7 +73,7 @@ public final class DataBuffer implements Serializable
     public _offLineData OfflineData = new _offLineData();
 	public _LogData LogData = new _LogData();
 
-	public class _Result
+	public class _Result implements Serializable
 	{
 		public int waitSetTime;
 		public int waitNowTime;
@@ -105,7 +105,7 @@ public final class DataBuffer implements Serializable
 
 
 
-	public class _MeasSet
+	public class _MeasSet implements Serializable
 	{
 		/**
 		 * A Java byte is signed, so values above 127 read back negative. The same applies to
@@ -117,7 +117,7 @@ public final class DataBuffer implements Serializable
 		public boolean flagReadySetWait = false;
 		public boolean flagReadySet = false;
 
-		public class _Value
+		public class _Value implements Serializable
 		{
 			public boolean displayOnOff = false;
 			public boolean wifiUpload = false;
@@ -136,19 +136,19 @@ public final class DataBuffer implements Serializable
 	}
 
 
-    public class _Config
+    public class _Config implements Serializable
     {
         String deviceToken = "";
         public String fwVerion;
         int reTryCount;
         int OldUnit;
 
-        public class _Value
+        public class _Value implements Serializable
         {
             public int tempUnit;
             public int unit;
 
-            public class _Cal
+            public class _Cal implements Serializable
             {
                 public float factor;
                 String calDt;
@@ -166,11 +166,11 @@ public final class DataBuffer implements Serializable
         public _Value Send = new _Value();
     }
 
-	public class _SN
+	public class _SN implements Serializable
 	{
 		public String mBarcode;
 
-		public class _Value
+		public class _Value implements Serializable
 		{
 			String no;
 			String date;
@@ -180,9 +180,9 @@ public final class DataBuffer implements Serializable
 		public _Value Send = new _Value();
 	}
 
-	public class _Module
+	public class _Module implements Serializable
 	{
-		public class _Value
+		public class _Value implements Serializable
 		{
 			int snNo;
 			int snDate;
@@ -194,7 +194,7 @@ public final class DataBuffer implements Serializable
 		public _Value Rec = new _Value();
 	}
 
-	public static class _LogDataNormal
+	public static class _LogDataNormal implements Serializable
 	{
 		/**
 		 * One-byte placeholder; it must be replaced with a larger array before receiving a log.
@@ -216,7 +216,7 @@ public final class DataBuffer implements Serializable
 		boolean flagUpload = false;
 	}
 
-	public static class _Wifi_Info
+	public static class _Wifi_Info implements Serializable
     {
 		public int flagWiFiEnable;
 		public int flagContinuousWiFi;
@@ -247,7 +247,7 @@ public final class DataBuffer implements Serializable
     }
 
 
-	public static class _DFU
+	public static class _DFU implements Serializable
 	{
 		int totalPackNo;
 		int nowPackNo;
@@ -265,7 +265,7 @@ public final class DataBuffer implements Serializable
         boolean flagDFULoad = false;
 	}
 
-	public class _LogData
+	public class _LogData implements Serializable
 	{
         byte[] LogRawData = new byte[1];
         int LogRecByte;
@@ -274,7 +274,7 @@ public final class DataBuffer implements Serializable
         byte tableNo;
         int Cal_CheckSum;
 
-        public class _TableInfo {
+        public class _TableInfo implements Serializable {
             public int enable;
             /**
              * Ten null references; each _Event must be created before use, and eventNo cannot
@@ -282,7 +282,7 @@ public final class DataBuffer implements Serializable
              */
             public _Event[] Event = new _Event[10];
             public int eventNo;
-            public class _Event{
+            public class _Event implements Serializable{
                 public int type;
                 public String dtStr;
             }
@@ -304,7 +304,7 @@ public final class DataBuffer implements Serializable
          */
         public _TableInfo[] TableInfo = new _TableInfo[10];
 
-        public class _Value
+        public class _Value implements Serializable
         {
             int[] radon;
 	        int[] humi;
@@ -317,7 +317,7 @@ public final class DataBuffer implements Serializable
 	/**
 	 * Strings start as "" and counts as 0, so unset fields read as empty rather than null.
 	 */
-	public static class _offLineData
+	public static class _offLineData implements Serializable
     {
         public String inspectorId = "";
         public String id = "";

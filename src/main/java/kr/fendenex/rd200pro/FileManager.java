@@ -181,14 +181,14 @@ public class FileManager extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            Log.e("FileManager", "test");
+            Log.e("FileManager", "LogFile_Write: " + FileName + " not fully written", e);
         } finally {
             try {
                 if (outputStream != null) {
                     outputStream.close();
                 }
             } catch (Exception e) {
-                Log.e("FileManager", "test");
+                Log.e("FileManager", "LogFile_Write: " + FileName + " not closed", e);
             }
         }
     }
@@ -197,7 +197,7 @@ public class FileManager extends AppCompatActivity {
         allFileNames = context.fileList();
 
         //파일리스트를 정렬해야하는 경우
-        Arrays.sort(allFileNames, (start, end) -> start.charAt(0) - end.charAt(0));
+        Arrays.sort(allFileNames, (start, end) -> start.compareTo(end));
         ArrayList<String> fileNameList = new ArrayList<String>();
 
         for(String fileName : allFileNames) {
@@ -366,14 +366,14 @@ public class FileManager extends AppCompatActivity {
                 outputStream.write(buffer.getBytes());
             }
         } catch (Exception e) {
-            Log.e("FileManager", "test");
+            Log.e("FileManager", "offLineLogFileSave: offline data not fully written", e);
         } finally {
             try {
                 if (outputStream != null) {
                     outputStream.close();
                 }
             } catch (Exception e) {
-                Log.e("FileManager", "test");
+                Log.e("FileManager", "offLineLogFileSave: offline data not closed", e);
             }
         }
     }

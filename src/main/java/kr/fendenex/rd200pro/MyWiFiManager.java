@@ -130,6 +130,8 @@ public class MyWiFiManager
 
         if (networkId == -1) {
             Log.d("MyWiFiManager", "Failed to add network configuration!");
+            // Only a saved profile that could not be removed is left to fall back on.
+            if (foundNetworkID == 1000 || resultfalg) return "Failed to add network configuration!";
 
             boolean disconnectResult = mWifiManager2.disconnect();
             if (!disconnectResult) {

@@ -59,14 +59,25 @@ public class ActivityAddDeviceTest {
         }
     }
 
-    /** The wizard up to the picked detector's serial check. */
-    private ActivityAddDevice pick(Detector detector) throws Exception {
+    /** The wizard up to its list of detectors found. */
+    private ActivityAddDevice scan() throws Exception {
         ActivityMainTest.drawer(main, R.string.menu_add_device);
         ActivityAddDevice wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup().get();
         wizard.findViewById(R.id.button_add_new_device_next).performClick();
         run(500);
+        return wizard;
+    }
+
+    /** The wizard up to the picked detector's serial check. */
+    private ActivityAddDevice pick(Detector detector) throws Exception {
+        ActivityAddDevice wizard = scan();
         RecyclerView list = wizard.findViewById(R.id.listview_find_deivce_list);
         assertEquals(1, list.getAdapter().getItemCount());
+        // A stronger signal redraws the row's icon: -30 dBm is level 65 of 0..100.
+        detector.rssi = -30;
+        detector.inRange();
+        run(200);
+        assertEquals(65, ((android.widget.ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_rssi)).getDrawable().getLevel());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_container).performClick();
         run(1000);
         return wizard;
@@ -99,6 +110,13 @@ public class ActivityAddDeviceTest {
         assertEquals(0.98f, device.get("caseFactor").getAsFloat(), 1e-6f);
         assertEquals("2025-01-01T00:00:00", device.get("calibrationDate").getAsString());
         assertEquals(detector.deviceToken, device.get("token").getAsString());
+    }
+
+    @Test
+    public void aDetectorWithAShortNameIsListedByIt() throws Exception {
+        new Detector("12") { @Override public String name() { return "P:12"; } }.inRange();
+        RecyclerView list = scan().findViewById(R.id.listview_find_deivce_list);
+        assertEquals("P:12", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.device_name)).getText().toString());
     }
 
     @Test

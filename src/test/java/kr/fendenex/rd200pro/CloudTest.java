@@ -103,4 +103,13 @@ public class CloudTest {
         assertEquals(cloud.getString(R.string.continuous_meastime), ActivityBLETest.text(cloud, R.id.cloud_tv_meas_time_title));
         assertNull(((LineChart) cloud.findViewById(R.id.cloud_chart)).getData());
     }
+
+    @Test
+    public void aContinuousDeviceChartsTheLogsOfItsExperimentNumber() throws Exception {
+        state(Struct.dSts.CONTINUOUS, "EXP7");
+        logs("EXP7", 40, 50, 60);
+        ActivityCloud cloud = open();
+        assertEquals(3, ((com.github.mikephil.charting.data.LineDataSet) ((LineChart) cloud.findViewById(R.id.cloud_chart))
+                .getData().getDataSets().get(0)).getValues().size());
+    }
 }

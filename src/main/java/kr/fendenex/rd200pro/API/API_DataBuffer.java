@@ -19,7 +19,7 @@ public final class API_DataBuffer implements Serializable {
      * Static nested class, so it can be created without an API_DataBuffer. Every member object is
      * allocated eagerly, so none of them starts out null.
      */
-    public static class _Data {
+    public static class _Data implements Serializable {
         public int getDeviceNo;
         public _Device Device = new _Device();
         public _Devices Devices = new _Devices();
@@ -34,7 +34,7 @@ public final class API_DataBuffer implements Serializable {
          * Non-static inner class: an instance can only be created through an existing _Data and
          * keeps a reference to it. Every field starts as null or 0.
          */
-        public class _Inspectors {
+        public class _Inspectors implements Serializable {
             public String address;
             public String adminId;
             public int authEnable;
@@ -59,7 +59,7 @@ public final class API_DataBuffer implements Serializable {
          * Each record is spread across several lists, one list per column. All lists start null
          * and must be assigned before use.
          */
-        public class _Customers {
+        public class _Customers implements Serializable {
             public ArrayList<String> address;
             public ArrayList<String> city;
             public ArrayList<String> country;
@@ -77,7 +77,7 @@ public final class API_DataBuffer implements Serializable {
          * Lists start null. Devices, inspectors and levels are kept as separate lists, so any
          * added entry must go into all three to keep them aligned.
          */
-        public class _InspectorsG {
+        public class _InspectorsG implements Serializable {
             public ArrayList<String> devSn;
             public ArrayList<String> inspectorId;
             public ArrayList<Integer> level;
@@ -87,7 +87,7 @@ public final class API_DataBuffer implements Serializable {
          * Column-per-list form of experiment records; all lists start null. eventType holds boxed
          * Integer arrays, unlike the int[] used in _Inspection.
          */
-        public class _Experiment {
+        public class _Experiment implements Serializable {
             public ArrayList<String> calibrationDate;
             public ArrayList<Integer> customerId;
             public ArrayList<Integer> dispOnOff;
@@ -112,7 +112,7 @@ public final class API_DataBuffer implements Serializable {
          * One inspection being edited or sent. It is an inner class, so it needs an enclosing
          * _Data instance.
          */
-        public class _Inspection {
+        public class _Inspection implements Serializable {
             public int customerId;
             public String calibrationDate;
             public int dispOnOff;
@@ -153,7 +153,7 @@ public final class API_DataBuffer implements Serializable {
          * Static nested class for a single device's state. Primitive fields default to 0 and
          * strings to null.
          */
-        public static class _Device {
+        public static class _Device implements Serializable {
             public String sn;
             public String token;
             public int status;
@@ -190,7 +190,7 @@ public final class API_DataBuffer implements Serializable {
          * Static nested class storing many devices as one list per attribute. Every list starts
          * null.
          */
-        public static class _Devices {
+        public static class _Devices implements Serializable {
             public ArrayList<Integer> avgRadon1mon;
             public ArrayList<Integer> avgRadon24h;
             public ArrayList<Integer> avgRadon48h;
@@ -227,7 +227,7 @@ public final class API_DataBuffer implements Serializable {
      * Inner class for device logs. SN defaults to ""; the arrays, expId and lastDataDt stay null
      * until filled.
      */
-    public class _Log {
+    public class _Log implements Serializable {
         public String SN = "";
         public String [] DateTime;
         public float [] Temp;

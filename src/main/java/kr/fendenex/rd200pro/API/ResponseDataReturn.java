@@ -959,9 +959,9 @@ public class ResponseDataReturn {
                             case 5:
                             case 6:
                                 // For statuses 5 and 6, expNo is stored even when it is null, and
-                                // the logs are requested at once without fetching the experiment.
+                                // its logs are requested at once without fetching the experiment.
                                 mData.Rec.Device.expNo = itemResponse.expNo;
-                                logGet(1, token, recovery_code);
+                                logGet(1, token, mData.Rec.Device.expNo);
                                 break;
                         }
                     } else {

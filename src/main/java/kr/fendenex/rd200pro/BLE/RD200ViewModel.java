@@ -228,7 +228,8 @@ public class RD200ViewModel extends AndroidViewModel implements RD200ManagerCall
     protected void onCleared() {
         super.onCleared();
         Log.d(TAG, "onCleared");
-        if (mRD200Manager.isConnected()) {
+        // A connection still being attempted (mDevice set) is cancelled too.
+        if (mRD200Manager.isConnected() || mDevice != null) {
             disconnect();
         }
     }

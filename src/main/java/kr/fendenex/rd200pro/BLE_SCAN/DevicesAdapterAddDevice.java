@@ -69,9 +69,8 @@ public class DevicesAdapterAddDevice extends RecyclerView.Adapter<DevicesAdapter
         final String deviceName = device.getName();
         if(!TextUtils.isEmpty(deviceName)){
             if(deviceName.length() < 6){
-                return;
-            }
-            if(deviceName.substring(0,6).equals("FR:RP2")){
+                holder.deviceName.setText(deviceName);
+            } else if(deviceName.substring(0,6).equals("FR:RP2")){
                 holder.deviceName.setText(deviceName.substring(3,16));
 
             } else if(deviceName.substring(0,2).equals("P:")){

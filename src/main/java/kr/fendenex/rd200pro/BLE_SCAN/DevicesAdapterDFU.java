@@ -68,12 +68,12 @@ public class DevicesAdapterDFU extends RecyclerView.Adapter<DevicesAdapterDFU.Vi
         final DiscoveredBluetoothDevice device = mDevices.get(position);
         final String deviceName = device.getName();
         if(!TextUtils.isEmpty(deviceName)){
-            if(deviceName.substring(0,6).equals("R20:SN")){
-                holder.deviceName.setText(deviceName.substring(0,10));
-            } else if(deviceName.substring(0,7).equals("DfuTarg")){
+            if(deviceName.startsWith("R20:SN")){
+                holder.deviceName.setText(deviceName.substring(0, Math.min(10, deviceName.length())));
+            } else if(deviceName.startsWith("DfuTarg")){
                 holder.deviceName.setText("F/W update Device");
             } else {
-                holder.deviceName.setText(deviceName.substring(3, 16));
+                holder.deviceName.setText(deviceName.length() >= 16 ? deviceName.substring(3, 16) : deviceName);
             }
         }
         // Map RSSI (-127..20 dBm) to an image level of 0..100

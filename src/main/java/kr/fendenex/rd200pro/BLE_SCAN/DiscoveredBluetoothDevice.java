@@ -34,10 +34,11 @@ public class DiscoveredBluetoothDevice {
         return rssi;
     }
 
-    /** Whether the signal changed enough since the last advertisement to show another level. */
+    /** Whether the signal changed enough since the last advertisement to show another level of the 0..100 icon. */
     boolean hasRssiLevelChanged() {
-        final int newLevel = rssi <= 10 ? 0 : rssi <= 28 ? 1 : rssi <= 45 ? 2 : rssi <= 65 ? 3 : 4;
-        final int oldLevel = previousRssi <= 10 ? 0 : previousRssi <= 28 ? 1 : previousRssi <= 45 ? 2 : previousRssi <= 65 ? 3 : 4;
+        final int now = (rssi + 127) * 100 / 147, before = (previousRssi + 127) * 100 / 147;
+        final int newLevel = now <= 10 ? 0 : now <= 28 ? 1 : now <= 45 ? 2 : now <= 65 ? 3 : 4;
+        final int oldLevel = before <= 10 ? 0 : before <= 28 ? 1 : before <= 45 ? 2 : before <= 65 ? 3 : 4;
         return newLevel != oldLevel;
     }
 
