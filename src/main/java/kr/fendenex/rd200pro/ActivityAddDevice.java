@@ -253,6 +253,9 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
+        // Queued connects, timeouts and token polls die with the screen.
+        mMain_Handler.removeCallbacksAndMessages(null);
+        if (contextAddDevice == this) contextAddDevice = null;
 
         super.onDestroy();
         Log.e(TAG, "onDestroy");
@@ -417,7 +420,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
 
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 DividerItemDecoration.VERTICAL);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         DevicesAdapterAddDevice mDeviceListAdapter = new DevicesAdapterAddDevice(this, mScannerViewModel.getDevices());
@@ -436,6 +439,8 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
         // Connecting is delayed 1 s after the progress dialog appears. setDeviceInfo must already
         // hold the picked device.
         mMain_Handler.sendEmptyMessageDelayed(H_BLE_CONNECT, BLE_INIT_DELAY);
+        // The view model outlives a failed try: its observers are added once and serve the retries.
+        if (viewModel.isConnected().hasObservers()) return;
         // Once the link is ready, the 20 s connect timeout is cancelled and the query chain
         // restarts from step 0 after 1 s.
         viewModel.isDeviceReady().observe(this, aVoid -> {
@@ -528,8 +533,8 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                     Log.e(TAG, "H_TOKEN_CHECK : " + (TextUtils.isEmpty(mToken) ? "empty" : "received"));
 
                     if (TextUtils.isEmpty(mToken)) {
-                        // Polls every 200 ms until the Firebase token is non-empty. The 20 s
-                        // progress timeout does not stop this polling.
+                        // Polls every 200 ms until the Firebase token is non-empty or the 20 s
+                        // progress timeout fires.
                         mMain_Handler.sendEmptyMessageDelayed(H_TOKEN_CHECK, 200);
                         break;
                     } else {
@@ -543,6 +548,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
 
                 case H_PROGRESS_DISMISS:
                     Log.e(TAG, "H_PROGRESS_DISMISS");
+                    mMain_Handler.removeMessages(H_TOKEN_CHECK);
                     Handler_And_Progress_Remove();
                     Utils.alertDialogCloseView(ActivityAddDevice.this, "", getString(mProgressErrorMsg));
                     break;

@@ -133,6 +133,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
             AssetManager assetManager = getApplication().getAssets();
             InputStream inputStream = assetManager.open("project.properties");
             properties.load(inputStream);
+            inputStream.close();
             mApiURL = properties.getProperty("API_URL");
         } catch (IOException e) {
             e.printStackTrace();
@@ -351,6 +352,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         // Used for status 1 to 4. waitSetTime and measSetTime need at least one element.
         // measNowTime counts hours, so below 24 the average keeps the "--" set in UI_Update.
         layout.cloudTvMeasTimeTitle.setText(R.string.inspect_meastime);
+        layout.cloudLayoutWaitTime.setVisibility(View.VISIBLE);
 
         // 대기시간 표시
         layout.cloudTvWaitTime.setText(String.format(Locale.getDefault(),"%d hr / %d hr",mAPI_Data.Rec.Device.waitNowTime, mAPI_Data.Rec.Experiment.waitSetTime.get(0)));
@@ -438,11 +440,13 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
      */
     private void RadonValueView(int unit) {
         float sum = 0;
-        // Min and max start at 1000 and 0 so the first log value replaces both.
+        // Min and max start at 1000 and 0; with logs, min starts above any value so the first log
+        // value replaces both.
         mMinValue = 1000f;
         mMaxValue = 0f;
 
         if(mLogDtDataForType != null) {
+            mMinValue = Float.MAX_VALUE;
             for(int value : mLogDtDataForType){
                 if(mMinValue > value){
                     mMinValue = value;
@@ -758,19 +762,19 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         // unparsable time or log arrays not yet loaded.
         try {
             if(statusData != ALL_DATA) {
-                int sRange = 0;
+                int sRange = mGetLogValue.length;
                 for (int i = 0; i < mGetLogValue.length; i++) {
                     java.util.Date strdate = simpleDateFormat.parse( mGetLogDT[i] );
 
                     // mGetLogDT must be in ascending time order for this scan. sRange is the first
-                    // entry at or after dtStart, and it stays 0 when no entry qualifies.
+                    // entry at or after dtStart, and it stays at the length when no entry qualifies.
                     if(strdate.compareTo(this.dtStart) >= 0) {
                         sRange = i;
                         break;
                     }
                 }
 
-                int eRange = 0;
+                int eRange = -1;
                 // Code 100 comes from the Day and Week buttons and means "to the last entry",
                 // ignoring dtEnd. The Before and Next buttons pass the period constant instead, so
                 // dtEnd bounds the slice.
@@ -786,9 +790,9 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
                         }
                     }
 
-                    // An eRange of 0 is read as no entry reaching dtEnd, so the slice runs to the
+                    // An eRange of -1 is read as no entry reaching dtEnd, so the slice runs to the
                     // end of the log.
-                    if(eRange == 0) {
+                    if(eRange == -1) {
                         eRange = mGetLogValue.length;
                     }
                 } else {
@@ -934,7 +938,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
                     }
 
                     // 로그 데이터를 시간순으로 정렬하여 차트에 표시
-                    if(UI_Update(0) && mAPI_Data.Logs.Value != null) {
+                    if(UI_Update(0) && mAPI_Data.Logs.Value != null && mAPI_Data.Logs.Value.length > 0) {
                         // sort 배열길이 지정
                         LogDataSort[] logDataSort = new LogDataSort[mAPI_Data.Logs.Value.length];
                         mGetLogDT = new String[mAPI_Data.Logs.Value.length];

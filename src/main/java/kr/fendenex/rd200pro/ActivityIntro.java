@@ -278,6 +278,7 @@ public class ActivityIntro extends Activity implements ResponseDataReturn.API_Li
 			AssetManager assetManager = this.getApplication().getAssets();
 			InputStream inputStream = assetManager.open("project.properties");
 			properties.load(inputStream);
+			inputStream.close();
 			String API_URL = properties.getProperty("API_URL");
 			ResponseDataReturn mResData = new ResponseDataReturn();
 			mResData.initListener(this, API_URL);
@@ -319,7 +320,8 @@ public class ActivityIntro extends Activity implements ResponseDataReturn.API_Li
 			else
 				delayTime = (int) (compareTime-diffTime);
 			Log.d(TAG, "nowDt: " + nowDt + ",  delay: " + delayTime);
-			introHandler.postDelayed(run, delayTime);
+			// A splash left with back or destroyed meanwhile launches nothing.
+			if (!isFinishing() && !isDestroyed()) introHandler.postDelayed(run, delayTime);
 		}
 	}
 }

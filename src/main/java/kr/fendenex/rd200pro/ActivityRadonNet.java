@@ -627,7 +627,7 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                     // signup password in sendPW before calling. This check is reached only when
                     // the pattern matches.
                     if (!sendPW.equals(mEtSignUp[SignUp_PW_CONFIRM].getText().toString())) {
-                        mTilSignUpPw.setError(getString(R.string.web_signup_pw_fail_confirm));
+                        mTilSignUpPwRepeat.setError(getString(R.string.web_signup_pw_fail_confirm));
                         flag = false;
                     }
                 }

@@ -1,6 +1,7 @@
 package kr.fendenex.rd200pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ public class ActivityAddDeviceTest {
     private TestServer server;
     private String token;
     private ActivityMain main;
+    private ActivityController<ActivityAddDevice> wizard;
 
     @Before
     public void setUp() throws Exception {
@@ -62,10 +65,10 @@ public class ActivityAddDeviceTest {
     /** The wizard up to its list of detectors found. */
     private ActivityAddDevice scan() throws Exception {
         ActivityMainTest.drawer(main, R.string.menu_add_device);
-        ActivityAddDevice wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        wizard.findViewById(R.id.button_add_new_device_next).performClick();
+        wizard = Robolectric.buildActivity(ActivityAddDevice.class, shadowOf(main).getNextStartedActivity()).setup();
+        wizard.get().findViewById(R.id.button_add_new_device_next).performClick();
         run(500);
-        return wizard;
+        return wizard.get();
     }
 
     /** The wizard up to the picked detector's serial check. */
@@ -92,8 +95,7 @@ public class ActivityAddDeviceTest {
         wizard.findViewById(R.id.button_add_device_name_set).performClick();
         assertEquals(wizard.getString(R.string.device_name_length_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        ((EditText) wizard.findViewById(R.id.edit_device_name)).setText("Living room");
-        wizard.findViewById(R.id.button_add_device_name_set).performClick();
+        name(wizard, "Living room");
         run(8000);
         assertEquals(String.format(wizard.getString(R.string.add_device_finish_info), "RP22004010123"),
                 ((TextView) wizard.findViewById(R.id.tv_setting_finish_content)).getText().toString());
@@ -110,6 +112,40 @@ public class ActivityAddDeviceTest {
         assertEquals(0.98f, device.get("caseFactor").getAsFloat(), 1e-6f);
         assertEquals("2025-01-01T00:00:00", device.get("calibrationDate").getAsString());
         assertEquals(detector.deviceToken, device.get("token").getAsString());
+    }
+
+    /** Names the picked detector and starts connecting to it. */
+    private static void name(ActivityAddDevice wizard, String name) {
+        ((EditText) wizard.findViewById(R.id.edit_device_name)).setText(name);
+        wizard.findViewById(R.id.button_add_device_name_set).performClick();
+    }
+
+    @Test
+    public void aDroppedLinkIsRetriedUntilTheDetectorIsAdded() throws Exception {
+        Detector detector = new Detector("RP22004010125").inRange();
+        ActivityAddDevice wizard = pick(detector);
+        name(wizard, "Porch");
+        run(1500);
+        detector.goAway();
+        run(500);
+        assertEquals(wizard.getString(R.string.connection_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // The first retry still holds the dropped device and ends in the connect timeout; the next one connects.
+        name(wizard, "Porch");
+        run(21000);
+        assertEquals(wizard.getString(R.string.msg_connecting_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        name(wizard, "Porch");
+        run(8000);
+        assertEquals(String.format(wizard.getString(R.string.add_device_finish_info), "RP22004010125"),
+                ((TextView) wizard.findViewById(R.id.tv_setting_finish_content)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileConnectingShowsNothingLater() throws Exception {
+        name(pick(new Detector("RP22004010126").inRange()), "Shed");
+        android.app.AlertDialog connecting = ShadowAlertDialog.getLatestAlertDialog();
+        wizard.pause().stop().destroy();
+        run(21000);
+        assertSame(connecting, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

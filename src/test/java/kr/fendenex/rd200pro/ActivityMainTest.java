@@ -1,6 +1,7 @@
 package kr.fendenex.rd200pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,15 @@ public class ActivityMainTest {
                 .putString(Struct.REG_EMAIL, email).putString(Struct.REG_NAME, name).putString(Struct.REG_TOKEN, token).apply();
     }
 
-    /** Runs the splash until it starts the next screen: that screen's intent. */
     static Intent startFromLauncher() {
+        return startFromLauncher(false);
+    }
+
+    /** Runs the splash, left with back at once if asked, until it starts the next screen: that screen's intent. */
+    static Intent startFromLauncher(boolean back) {
         // The server answers in real time, the splash waits in the looper's time.
         ActivityController<ActivityIntro> intro = Robolectric.buildActivity(ActivityIntro.class).setup();
+        if (back) intro.get().onBackPressed();
         for (int i = 0; i < 300 && shadowOf(intro.get()).peekNextStartedActivity() == null; i++) {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -114,6 +120,13 @@ public class ActivityMainTest {
         assertEquals("Kitchen · RP2C0000003\nReady|", rows(main));
         assertEquals(new HashSet<>(Arrays.asList("0,RP2C0000003")), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("ActivityMain", Context.MODE_PRIVATE).getStringSet(Struct.REG_DEVICE_DATA_SN, null));
+    }
+
+    @Test
+    public void backOnTheSplashWhileItLogsInOpensNothing() throws Exception {
+        server = TestServer.start();
+        saveLogin("dee@example.com", "Dee", server.account("dee@example.com", "secret123", "Dee Co"));
+        assertNull(startFromLauncher(true));
     }
 
     @Test

@@ -228,8 +228,9 @@ public class RD200ViewModel extends AndroidViewModel implements RD200ManagerCall
     protected void onCleared() {
         super.onCleared();
         Log.d(TAG, "onCleared");
-        // A connection still being attempted (mDevice set) is cancelled too.
-        if (mRD200Manager.isConnected() || mDevice != null) {
+        // mDevice is set from the connect request until disconnect(): a link that is up or still
+        // being attempted. Before its first connect the manager has no link state to ask.
+        if (mDevice != null) {
             disconnect();
         }
     }
