@@ -154,7 +154,8 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
         if (step == STEP_PREVIEW) {
             Fragment_report_preview preview = (Fragment_report_preview) fragment;
             // Every page is made now: the report is drawn from all of them.
-            ((ViewPager) preview.getView().findViewById(R.id.viewpager)).setOffscreenPageLimit(10);
+            ViewPager pages = preview.getView().findViewById(R.id.viewpager);
+            pages.setOffscreenPageLimit(pages.getAdapter().getCount());
             preview.callBackInit(this);
             preview.apiDataUpdate(mData);
             preview.mMain_Handler.sendEmptyMessage(100);

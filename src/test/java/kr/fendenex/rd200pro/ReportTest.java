@@ -66,7 +66,11 @@ public class ReportTest {
                 new ArrayList<>(Collections.nCopies(10, 0)), new ArrayList<>(Collections.nCopies(10, "")),
                 server.api().logDataUploadInit(SN, dt, radon, new float[6], new int[6], EXP, "pat@example.com"), "pat@example.com");
         server.await(6);
-        // Opened as the device screen's result menu opens it.
+        open();
+    }
+
+    /** Opened as the device screen's result menu opens it. */
+    private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityInspection.class).putExtra("REG_USER_TOKEN", token)
                 .putExtra("REG_INSPECTOR_ID", "pat@example.com").putExtra("REG_DEVICE_SN", SN).putExtra("REG_EXP_NO", EXP);
         report = Robolectric.buildActivity(ActivityInspection.class, intent).setup().get();
@@ -89,8 +93,8 @@ public class ReportTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void aReportIsMadeWithItsPdfImagesAndRecord() throws Exception {
+    /** A new client, with every required field, for the report. */
+    private void client() throws Exception {
         AlertDialog client = clientDialog();
         type(client, R.id.client_et_name, "Ray Home");
         type(client, R.id.client_et_phone, "555-0100");
@@ -100,6 +104,11 @@ public class ReportTest {
         client.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         server.awaitIdle();
         ActivityAddDeviceTest.run(500);
+    }
+
+    @Test
+    public void aReportIsMadeWithItsPdfImagesAndRecord() throws Exception {
+        client();
 
         // The detector is set to Bq/m³ (unit 1): the report is in Bq/m³.
         assertEquals(report.getString(R.string.unit_bq), ActivityBLETest.text(report, R.id.report_tv_chart_unit));
@@ -145,6 +154,27 @@ public class ReportTest {
         assertEquals("Windows closed for 12 hours.", record.get("location").getAsString());
         assertNotNull(record.get("customerId"));
         assertEquals(75, record.get("avgRadon").getAsInt());
+    }
+
+    @Test
+    public void aLongInspectionHasADataPageForEvery48Readings() throws Exception {
+        int n = 250;
+        String[] dt = new String[n];
+        for (int i = 0; i < n; i++) dt[i] = String.format("2026-11-%02d %02d:00:00", 10 + i / 24, i % 24);
+        server.api().logDataArrayPostRetry(token, server.api().logDataUploadInit(SN, dt, new int[n], new float[n], new int[n], EXP, "pat@example.com"));
+        server.await(58);
+        open();
+        client();
+        report.findViewById(R.id.report_btn_next).performClick();
+        report.findViewById(R.id.report_btn_next).performClick();
+        ActivityAddDeviceTest.run(500);
+        report.findViewById(R.id.report_btn_next).performClick();
+        ActivityAddDeviceTest.run(500);
+        server.awaitIdle();
+        ActivityAddDeviceTest.run(500);
+        // 256 readings: main, chart and six pages of data.
+        File[] pdfs = report.getFilesDir().listFiles((d, f) -> f.endsWith(".pdf"));
+        assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").contains("/Count 8 "));
     }
 
     @Test

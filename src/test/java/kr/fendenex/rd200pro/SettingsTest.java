@@ -74,6 +74,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void aCommaLocaleSwitchesTheAlarmLevelBetweenUnits() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ((RadioButton) ble.findViewById(R.id.ds_rb_unit_pci)).performClick();
+            ((RadioButton) ble.findViewById(R.id.ds_rb_unit_bq)).performClick();
+            assertEquals("148", ((EditText) ble.findViewById(R.id.edit_alram)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void anAlarmLevelOutOfItsRangeOrWithTwoDecimalsIsRefused() throws Exception {
         ((RadioButton) ble.findViewById(R.id.ds_rb_unit_pci)).performClick();
         alarm("5.55");

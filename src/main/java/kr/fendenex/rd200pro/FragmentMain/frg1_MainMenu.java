@@ -86,7 +86,7 @@ public class frg1_MainMenu extends Fragment {
         rvMainMenu.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerItemDecoration dv = new DividerItemDecoration(rvMainMenu.getContext(), DividerItemDecoration.VERTICAL);
-        rvMainMenu.addItemDecoration(dv);
+        if (rvMainMenu.getItemDecorationCount() == 0) rvMainMenu.addItemDecoration(dv);
 
         ((SimpleItemAnimator) rvMainMenu.getItemAnimator()).setSupportsChangeAnimations(false);
         AdapterMainMenu adapterMainMenu = new AdapterMainMenu(getContext(), cMode, offline, display, wifi);

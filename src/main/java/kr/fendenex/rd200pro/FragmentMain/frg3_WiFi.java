@@ -61,7 +61,7 @@ public class frg3_WiFi extends Fragment implements View.OnClickListener {
         rvWiFiList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerItemDecoration dv = new DividerItemDecoration(rvWiFiList.getContext(), DividerItemDecoration.VERTICAL);
-        rvWiFiList.addItemDecoration(dv);
+        if (rvWiFiList.getItemDecorationCount() == 0) rvWiFiList.addItemDecoration(dv);
 
         ((SimpleItemAnimator) rvWiFiList.getItemAnimator()).setSupportsChangeAnimations(false);
         AdapterWiFi adapterWiFi = new AdapterWiFi(getContext(), ssid, level, bandwidth, address);

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Locale;
+
 import kr.fendenex.rd200pro.DataBuffer;
 import kr.fendenex.rd200pro.R;
 import kr.fendenex.rd200pro.Util.Utils;
@@ -83,7 +85,8 @@ public class frg5_Setting extends Fragment {
                 mTextAlarmValue.setText("Value[pCi] : ");
                 // alarmValue is held in Bq and divided by 37 for pCi, e.g. 148 shows as "4.0".
                 float pci = (float) mDevice.Config.Rec.alarmValue / 37;
-                mEditAlram.setText(String.format("%1.1f",pci));
+                // A point, whatever the locale, so the value parses back.
+                mEditAlram.setText(String.format(Locale.US, "%1.1f",pci));
             } else if (i == R.id.ds_rb_unit_bq) {
                 // The typed text is converted only when switching from pCi, so an unsaved pCi
                 // entry carries over, e.g. "4.0" becomes "148". Otherwise the stored Bq value is
@@ -145,7 +148,7 @@ public class frg5_Setting extends Fragment {
                 mRbUnitPcl.setChecked(true);
                 mTextAlarmValue.setText("Value[pCi] : ");
                 float pci = (float) mDevice.Config.Rec.alarmValue / 37;
-                mEditAlram.setText(String.format("%3.1f",pci));
+                mEditAlram.setText(String.format(Locale.US, "%3.1f",pci));
                 break;
             case 1:
                 mRbUnitBq.setChecked(true);

@@ -141,16 +141,22 @@ public class Fragment_report_preview extends Fragment {
             mLayoutLogoUpload.setVisibility(View.INVISIBLE);
             mImgLogo.setVisibility(View.VISIBLE);
             try {
-                logoTask = new Logo_AsyncTask(mData.Rec.adminInspector.companyLogoUrl);
-                // get() waits for the download to finish before continuing. On failure,
-                // mBitMapLogo keeps its earlier value, flagAdminLogo stays false, and that bitmap
-                // is still set on the image view.
-                mBitMapLogo = logoTask.execute().get();
-                flagAdminLogo = true;
+                // Downloaded off the UI thread and shown when it arrives. A failed download leaves
+                // mBitMapLogo at its earlier value and flagAdminLogo false.
+                logoTask = new Logo_AsyncTask(mData.Rec.adminInspector.companyLogoUrl) {
+                    @Override
+                    protected void onPostExecute(Bitmap result) {
+                        if (result != null) {
+                            mBitMapLogo = result;
+                            flagAdminLogo = true;
+                        }
+                        mImgLogo.setImageBitmap(mBitMapLogo);
+                    }
+                };
+                logoTask.execute();
             }catch (Exception e) {
                 Log.e(TAG, "apiDataUpdate error: " + e.toString());
             }
-            mImgLogo.setImageBitmap(mBitMapLogo);
         }
     }
 
@@ -191,8 +197,7 @@ public class Fragment_report_preview extends Fragment {
         nowLongitude = latlng[1];
 
         // Each page after the four fixed pages holds 48 entries, so 100 entries give 7 pages (4
-        // fixed plus 3 data pages). Above 240 entries no branch matches, and totalPage and
-        // layoutView keep their previous values.
+        // fixed plus 3 data pages), and 300 entries give 4 plus 7.
         if(mAPI_Data.Logs.Value.length <= 48) {
             totalPage = 5;
             layoutView = new View[5];
@@ -212,6 +217,10 @@ public class Fragment_report_preview extends Fragment {
         else if(mAPI_Data.Logs.Value.length <= 240) {
             totalPage = 9;
             layoutView = new View[9];
+        }
+        else {
+            totalPage = 4 + (int) Math.ceil(mAPI_Data.Logs.Value.length / 48.0F);
+            layoutView = new View[totalPage];
         }
 
         // This is the number of 24-entry blocks, rounded up: 100 entries give ceil(4.17) = 5.
@@ -235,9 +244,9 @@ public class Fragment_report_preview extends Fragment {
         for(int i = 0; i < mAPI_Data.Logs.Value.length; i++) {
             dt = mAPI_Data.Logs.DateTime[i];
             try {
-                // This converts to a 12-hour form with no AM/PM marker. If parsing fails, the raw
-                // string from the log is shown unchanged.
-                dt = new SimpleDateFormat("MM/dd/yy hh:mm", Locale.getDefault()).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(mAPI_Data.Logs.DateTime[i]));
+                // This converts to a 24-hour form. If parsing fails, the raw string from the log is
+                // shown unchanged.
+                dt = new SimpleDateFormat("MM/dd/yy HH:mm", Locale.getDefault()).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(mAPI_Data.Logs.DateTime[i]));
             }catch (Exception e) { }
             arrIdx = i / 24;
             avgStr[0][arrIdx] += dt + "\n";
@@ -418,7 +427,7 @@ public class Fragment_report_preview extends Fragment {
             degreeMeas = degree;
             mImgReport.setImageBitmap(rotateImage(bitmapReport, degreeMeas));
         }
-        else {
+        else if(quality != 1) {
             if(bitmapComment != null) {
                 degreeComment = degree;
                 mImgComment.setImageBitmap(rotateImage(bitmapComment, degreeComment));
@@ -735,9 +744,8 @@ public class Fragment_report_preview extends Fragment {
                     mTvListHumi[1] = (TextView) view.findViewById(R.id.tv_report_avg_radon_view_right_humi);
 
                     // Each data page shows two 24-entry blocks: position 4 gets blocks 0 and 1, 5
-                    // gets 2 and 3, 6 gets 4 and 5, and 7 gets 6 and 7. Position 8 would wrap back
-                    // to block 0 with % 4, so it is forced to blocks 8 and 9.
-                    int rightIdx = position % 4;
+                    // gets 2 and 3, 6 gets 4 and 5, and so on.
+                    int rightIdx = position - 4;
                     int rightIdxData = rightIdx * 2;
 
                     if(position == 8) {
@@ -782,6 +790,11 @@ public class Fragment_report_preview extends Fragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            // Page 0's map is made again with the page, so this one is released.
+            if (position == 0) {
+                mMapView.onPause();
+                mMapView.onDestroy();
+            }
         }
 
         @Override

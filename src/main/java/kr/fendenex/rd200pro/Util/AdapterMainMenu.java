@@ -82,6 +82,8 @@ public class AdapterMainMenu  extends RecyclerView.Adapter<AdapterMainMenu.ViewH
         // Holders are recycled, so the badge is hidden on every bind. Only row 1 (oneIcon) and row
         // 3 (flagFw) show it again.
         viewHolder.imgOne.setVisibility(View.INVISIBLE);
+        // A recycled holder may come greyed from a blocked row.
+        viewHolder.tvName.setTextColor(viewHolder.defaultColors);
 
         if (i == 0) {
             viewHolder.imgIcon.setImageResource(R.drawable.ic_new_inspection);
@@ -158,10 +160,12 @@ public class AdapterMainMenu  extends RecyclerView.Adapter<AdapterMainMenu.ViewH
         AppCompatImageView imgIcon;
         TextView tvName;
         AppCompatImageView imgOne;
+        android.content.res.ColorStateList defaultColors;
 
         private ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultColors = tvName.getTextColors();
             itemView.setOnClickListener(view -> {
                 if(mOnMainMenuClickListener != null){
                     // The device info row always reaches the listener, whatever the state.

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import kr.fendenex.rd200pro.R;
@@ -129,15 +130,15 @@ public class Chart {
 
             try {
                 Date date;
-                // Parsing and formatting both use the device's default time zone. Hours since the
-                // epoch therefore convert back to the same local clock time in the formatter.
+                // The x value counts local clock hours (the zone offset is added before the hour is
+                // cut), and the labels format it in UTC, so a half-hour zone keeps its hour.
                 SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 SimpleDateFormat transFormatMin = new SimpleDateFormat("mm");
 
                 date = transFormat.parse(strDT[i]);
                 // A minute from 0 to 59 always fits in a byte.
                 byte timeMin = Byte.parseByte(transFormatMin.format(date));
-                xLabel = TimeUnit.MILLISECONDS.toHours(date.getTime());
+                xLabel = TimeUnit.MILLISECONDS.toHours(date.getTime() + TimeZone.getDefault().getOffset(date.getTime()));
 
 
                 try {
@@ -233,6 +234,8 @@ public class Chart {
 
                 int time = Math.round(value);
                 long timeLong = new Integer(time).longValue();
+                // An hour without a reading shows minute 0.
+                chartMinData = 0;
 
                 // The loop does not stop at the first match, so when several points share an hour,
                 // the minute of the last one is shown.
@@ -248,6 +251,7 @@ public class Chart {
                     formatMin = String.format(":0%d", chartMinData);
                 }
                 // Turns the hour count back into milliseconds (hours × 3,600,000) for formatting.
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(timeLong * 1000 * 60 * 60)) + formatMin;
             }
         });
@@ -408,7 +412,7 @@ public class Chart {
 
                 date = transFormat.parse(strDT[i]);
                 byte timeMin = Byte.parseByte(transFormatMin.format(date));
-                timestamp = TimeUnit.MILLISECONDS.toHours(date.getTime());
+                timestamp = TimeUnit.MILLISECONDS.toHours(date.getTime() + TimeZone.getDefault().getOffset(date.getTime()));
 
 
                 try {
@@ -494,6 +498,8 @@ public class Chart {
 
                 int time = Math.round(value);
                 long timeLong = new Integer(time).longValue();
+                // An hour without a reading shows minute 0.
+                chartMinData = 0;
 
                 for (int i = 0; i < timestampList.size(); i++) {
                     long tme = timestampList.get(i);
@@ -505,6 +511,7 @@ public class Chart {
                 if (chartMinData < 10) {
                     formatMin = String.format(":0%d", chartMinData);
                 }
+                mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return mFormat.format(new Date(timeLong * 1000 * 60 * 60)) + formatMin;
             }
         });

@@ -78,7 +78,8 @@ public class ImageManager {
         return fileNames.toArray(new String[fileNames.size()]);
     }
 
-    public static void GetImage(int iKind, String fileName, OutputStream downloadToStream, long fileSize) throws Exception {
+    /** Downloads the blob into downloadToStream and returns its size (fileSize when there is no such blob). */
+    public static long GetImage(int iKind, String fileName, OutputStream downloadToStream, long fileSize) throws Exception {
         CloudBlobContainer container = getContainer(iKind);
 
         //Create a blob object with the received image file's name.
@@ -96,6 +97,7 @@ public class ImageManager {
             //Download the image contents into the stream object.
             blob.download(downloadToStream);
         }
+        return fileSize;
     }
 
 

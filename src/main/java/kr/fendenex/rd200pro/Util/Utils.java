@@ -233,8 +233,8 @@ public class Utils {
         year = (value - i) / 365;
         date = value - (year * 365) - i;
         if ((value % 1461) <= 365 && (value % 1461) >= 60) date++;
-        // 1900년 기준 연도, byte 범위로 보관
-        year = (byte) (year + 68);
+        // 1900년 기준 연도
+        year = year + 68;
         month = 13;
         month_days = 366;
         // Steps down from December until the days before the month no longer exceed the day of the
