@@ -53,8 +53,9 @@ public class MyMarkerView extends MarkerView {
             tvContent.setText(com.github.mikephil.charting.utils.Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH");
-            // x holds whole hours since the epoch; line 65 turns it back into milliseconds, e.g. x
-            // = 2 gives 7,200,000 ms.
+            // x holds local clock hours since the epoch, as Chart makes it, so the hour is
+            // formatted in UTC; e.g. x = 2 gives 7,200,000 ms.
+            formatter.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             long xVal = (long) e.getX();
             String log = "";
 
