@@ -197,7 +197,7 @@ public class FileManager extends AppCompatActivity {
         allFileNames = context.fileList();
 
         //파일리스트를 정렬해야하는 경우
-        Arrays.sort(allFileNames, (start, end) -> start.compareTo(end));
+        Arrays.sort(allFileNames);
         ArrayList<String> fileNameList = new ArrayList<String>();
 
         for(String fileName : allFileNames) {

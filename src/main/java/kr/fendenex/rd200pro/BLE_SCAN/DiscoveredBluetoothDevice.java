@@ -34,12 +34,15 @@ public class DiscoveredBluetoothDevice {
         return rssi;
     }
 
-    /** Whether the signal changed enough since the last advertisement to show another level of the 0..100 icon. */
+    /** Whether the signal changed enough since the last advertisement to show another level. */
     boolean hasRssiLevelChanged() {
-        final int now = (rssi + 127) * 100 / 147, before = (previousRssi + 127) * 100 / 147;
-        final int newLevel = now <= 10 ? 0 : now <= 28 ? 1 : now <= 45 ? 2 : now <= 65 ? 3 : 4;
-        final int oldLevel = before <= 10 ? 0 : before <= 28 ? 1 : before <= 45 ? 2 : before <= 65 ? 3 : 4;
-        return newLevel != oldLevel;
+        return level(rssi) != level(previousRssi);
+    }
+
+    /** The level (0 to 4) of the 0..100 icon value that the rows show for this signal. */
+    private static int level(final int rssi) {
+        final int icon = (rssi + 127) * 100 / 147;
+        return icon <= 10 ? 0 : icon <= 28 ? 1 : icon <= 45 ? 2 : icon <= 65 ? 3 : 4;
     }
 
     void update(final ScanResult scanResult) {

@@ -748,10 +748,6 @@ public class Fragment_report_preview extends Fragment {
                     int rightIdx = position - 4;
                     int rightIdxData = rightIdx * 2;
 
-                    if(position == 8) {
-                        rightIdxData = 8;
-                    }
-
                     int leftIdxData = rightIdxData + 1;
 
                     Log.e(TAG, "test11 : " + position + ", " + rightIdxData + ", " + leftIdxData);
