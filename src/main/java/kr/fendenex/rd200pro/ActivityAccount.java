@@ -152,7 +152,7 @@ public class ActivityAccount extends ActivityBase implements AdapterAccountMenu.
 
     @Override
     public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
-        if (reqValue == 12) {
+        if (reqValue == Struct.API.RESULT_GET_INSPECTOR_MAIN) {
             if (result) {
                 API_DataBuffer._Data._Inspectors me = data.Rec.Inspectors;
                 mTvId.setText(me.id);
@@ -166,14 +166,14 @@ public class ActivityAccount extends ActivityBase implements AdapterAccountMenu.
                 mEtZip.setText(me.zipCode);
                 uiChange(UI_INFO);
             } else {
-                Utils.alertDialogView(this, getString(R.string.notice_str), getString(code == 401 ? R.string.web_log_token_error : R.string.api_no_return), getString(R.string.close));
+                Utils.alertDialogView(this, getString(R.string.notice_str), getString(code == Struct.API_Response.Unauthorized ? R.string.web_log_token_error : R.string.api_no_return), getString(R.string.close));
             }
-        } else if (reqValue == 17) {
+        } else if (reqValue == Struct.API.RESULT_PUT_INSPECTOR_ACCOUNT) {
             if (result) {
                 Toast.makeText(this, R.string.account_saved, Toast.LENGTH_SHORT).show();
                 uiChange(UI_MENU);
             } else {
-                Utils.alertDialogView(this, getString(R.string.notice_str), getString(code == 401 ? R.string.web_log_token_error : R.string.api_no_return), getString(R.string.close));
+                Utils.alertDialogView(this, getString(R.string.notice_str), getString(code == Struct.API_Response.Unauthorized ? R.string.web_log_token_error : R.string.api_no_return), getString(R.string.close));
             }
         }
     }

@@ -275,13 +275,13 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
             mAPI_Data.Send = mAPI_Data.Rec;
         }
         switch (type) {
-            case 20: // device lookup before adding
+            case Struct.API.RESULT_GET_DEVICE_FOR_ADD_DEVICE: // device lookup before adding
 
                 Handler_And_Progress_Remove();
                 if (flagOK) {
                     // A 200 on the lookup means the serial is already registered, so adding stops
                     // here. Any other successful code moves on to naming.
-                    if (HttpCode == 200) {
+                    if (HttpCode == Struct.API_Response.OK) {
                         Utils.alertDialogView(this, "", getString(R.string.ad_device_already_reg), getString(R.string.close));
                     } else {
                         mMain_Handler.sendEmptyMessage(H_API_DEVICE_GET_RESULT);
@@ -291,10 +291,10 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                 }
                 break;
 
-            case 21: // device registration
+            case Struct.API.RESULT_POST_DEVICE: // device registration
 
                 if (flagOK) {
-                    if (HttpCode == 200) {
+                    if (HttpCode == Struct.API_Response.OK) {
                         Handler_And_Progress_Remove();
                         mMain_Handler.sendEmptyMessage(H_API_SETTING_FINAL_FINISH);
 
@@ -308,10 +308,10 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
 
                 break;
 
-            case 42: // inspector group of the device
+            case Struct.API.RESULT_GET_DEVICE_ADMIN_FOR_ADD: // inspector group of the device
 
                 Handler_And_Progress_Remove();
-                if (HttpCode == 200) {
+                if (HttpCode == Struct.API_Response.OK) {
                     String inspector = "";
 
                     // 페어링 되어 있는경우 관리자 권한 전송
@@ -396,7 +396,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
             case R.id.button_setting_close:
                 Intent result_intent = new Intent();
                 // Result code 98765 is returned to the caller when setup closes normally.
-                setResult(98765, result_intent);
+                setResult(Struct.ActivitySettingOK, result_intent);
                 finish();
                 break;
 
@@ -578,7 +578,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                 case H_BLE_DFU_MODE_FINISH:
 
                     Intent result_intent = new Intent();
-                    setResult(12343, result_intent);
+                    setResult(Struct.DFU_MODE, result_intent);
 
                     Handler_And_Progress_Remove();
                     finish();

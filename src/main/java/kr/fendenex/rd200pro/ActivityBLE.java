@@ -905,9 +905,9 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         DataBuffer._LogData._TableInfo info = mDevice.LogData.TableInfo[mUploadIdx];
         ArrayList<Integer> types = new ArrayList<>(Collections.nCopies(10, 0));
         ArrayList<String> dts = new ArrayList<>(Collections.nCopies(10, ""));
-        if (reqValue == 50 && result) {
+        if (reqValue == Struct.API.RESULT_GET_EXPID_FOR_CHECK && result) {
             mAPI.expUpdateForCheck(userToken, info.expNo, deviceSn, info.startDt, info.endDt, info.status, info.eventNo, types, dts, inspectorId);
-        } else if (reqValue == 50) {
+        } else if (reqValue == Struct.API.RESULT_GET_EXPID_FOR_CHECK) {
             API_DataBuffer buffer = new API_DataBuffer();
             API_DataBuffer._Data._Inspection exp = buffer.Send.sInspection;
             exp.id = info.expNo;
@@ -924,12 +924,12 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
             exp.eventType = new int[10];
             exp.eventDt = dts.toArray(new String[0]);
             mAPI.expPostRetry(userToken, buffer);
-        } else if (reqValue == 51 && result) {
+        } else if (reqValue == Struct.API.RESULT_PUT_EXPID_FOR_CHECK && result) {
             mAPI.logGetForCheck(userToken, info.expNo, info.dataNo, resultLogs(info));
-        } else if (reqValue == 57 && result) {
+        } else if (reqValue == Struct.API.RESULT_POST_EXP_RETRY && result) {
             mAPI.logDataArrayPostRetry(userToken, resultLogs(info));
         } else {
-            boolean uploaded = result && (reqValue == 52 || reqValue == 54 || reqValue == 58);
+            boolean uploaded = result && (reqValue == Struct.API.RESULT_GET_LOG_FOR_CHECK || reqValue == Struct.API.RESULT_PUT_LOG_FOR_CHECK || reqValue == Struct.API.RESULT_POST_LOG_RETRY);
             android.widget.Toast.makeText(this, uploaded ? R.string.result_uploaded : R.string.api_no_return, android.widget.Toast.LENGTH_SHORT).show();
         }
     }
@@ -1031,11 +1031,11 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
     @Override
     public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
         Log.d(TAG, "onAPI_Finish " + reqValue + " " + result + " " + code);
-        if (reqValue >= 50 && reqValue <= 58) {
+        if (reqValue >= Struct.API.RESULT_GET_EXPID_FOR_CHECK && reqValue <= Struct.API.RESULT_POST_LOG_RETRY) {
             resultUploadStep(reqValue, result);
             return;
         }
-        if (!result && (reqValue == 24 || reqValue == 17)) {
+        if (!result && (reqValue == Struct.API.RESULT_UPDATE_EXP || reqValue == Struct.API.RESULT_POST_LOG)) {
             // The server did not take the inspection: it is kept for the next upload.
             offlineSave(new LogRecords());
         }

@@ -494,12 +494,12 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         // 데이터를 반복적으로 사용하는 관계로 변수량이 큼에 따라 전역변수로 데이터값 복사
         mAPI_Data = data;
         switch (id) {
-            case 0:
-                if(responseCode == 200 && result) {
+            case Struct.API.RESULT_GET_DEVICE:
+                if(responseCode == Struct.API_Response.OK && result) {
                     mHandler_MSG.sendEmptyMessage(H_DB_LOG_GET_FINISH);
                 } else {
                     // A 200 without success still continues to the log step, 100 ms later.
-                    if(responseCode == 200 && !result) {
+                    if(responseCode == Struct.API_Response.OK && !result) {
                         mHandler_MSG.sendEmptyMessageDelayed(H_DB_LOG_GET_FINISH, 100);
                     } else {
                         // 오류 메시지 표시
@@ -511,10 +511,10 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
                 }
                 break;
 
-            case 16:
-                if(responseCode == 200 && result) {
+            case Struct.API.RESULT_GET_LOG:
+                if(responseCode == Struct.API_Response.OK && result) {
                     mHandler_MSG.sendEmptyMessage(H_DB_LOG_GET_FINISH);
-                } else if(responseCode == 404) {
+                } else if(responseCode == Struct.API_Response.NOT_FOUND) {
                     mHandler_MSG.sendEmptyMessageDelayed(H_DB_LOG_GET_FINISH, 100);
                 } else {
                     // 오류 메시지 표시
@@ -523,7 +523,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
                 }
                 break;
 
-            case 59:
+            case Struct.API.RESULT_GET_EXPID:
                 mHandler_MSG.sendEmptyMessage(H_DB_UI_UPDATE);
                 break;
             default: mHandler_MSG.sendEmptyMessage(H_DB_LOG_GET_FINISH); break;
@@ -923,7 +923,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case H_DEVICE_FIND:
-                    mAPI.deviceGet(userToken, 18, refSN);
+                    mAPI.deviceGet(userToken, Struct.API.MENU_CLOUD, refSN);
                     break;
 
                 case H_DB_LOG_GET_FINISH:

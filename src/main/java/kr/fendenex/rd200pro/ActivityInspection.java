@@ -413,11 +413,11 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
             zip.setText(c.zipCode.get(mCustomerIdx));
         }
         view.findViewById(R.id.client_btn_clear).setOnClickListener(
-                new _$$Lambda$ActivityInspection$VQ7GWAEp_m39pUOYjVMV3z9ykKA(this, name, phone, address, city, zip));
+                new ClientClearListener(this, name, phone, address, city, zip));
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, null).create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new _$$Lambda$ActivityInspection$ySidci5jYGoAndPxzEtBx9BvBgI(
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClientSaveListener(
                 this, name, phone, address, city, zip, view.findViewById(R.id.client_til_name), view.findViewById(R.id.client_til_phone),
                 view.findViewById(R.id.client_tv_country), country, view.findViewById(R.id.client_til_address),
                 view.findViewById(R.id.client_til_city), view.findViewById(R.id.client_til_zip), view.findViewById(R.id.client_tv_state),
@@ -426,13 +426,13 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
     }
 
     /** The dialog's Clear: empties its fields. */
-    public void _lambda$clientInformation$2$ActivityInspection(EditText name, EditText phone, EditText address, EditText city,
+    public void clientClear(EditText name, EditText phone, EditText address, EditText city,
                                                             EditText zip, View view) {
         for (EditText e : new EditText[]{name, phone, address, city, zip}) e.setText("");
     }
 
     /** The dialog's OK: every field is required; the customer is added or changed on the server. */
-    public void _lambda$clientInformation$6$ActivityInspection(EditText name, EditText phone, EditText address, EditText city,
+    public void clientSave(EditText name, EditText phone, EditText address, EditText city,
                                                             EditText zip, TextInputLayout tilName, TextInputLayout tilPhone,
                                                             TextView countryLabel, Spinner country, TextInputLayout tilAddress,
                                                             TextInputLayout tilCity, TextInputLayout tilZip, TextView stateLabel,
@@ -469,7 +469,7 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
         Log.d(TAG, "onAPI_Finish " + reqValue + " " + result + " " + code);
         mData = data;
         switch (reqValue) {
-            case 22:
+            case Struct.API.RESULT_GET_CUSTOMER:
                 if (mPendingCustomer != null) {
                     mCustomerIdx = data.Rec.Customers.name.lastIndexOf(mPendingCustomer);
                     mPendingCustomer = null;
@@ -483,7 +483,7 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
                     mAPI.expGetDeviceSn(userToken, deviceSn, inspectorId);
                 }
                 break;
-            case 59:
+            case Struct.API.RESULT_GET_EXPID:
                 if (result && data.Rec.Experiment.id != null && data.Rec.Experiment.id.contains(expNo)) {
                     mExpIdx = data.Rec.Experiment.id.indexOf(expNo);
                     int customerId = data.Rec.Experiment.customerId.get(mExpIdx);
@@ -493,20 +493,20 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
                     Utils.alertDialogCloseView(this, "", getString(R.string.api_no_return));
                 }
                 break;
-            case 73:
-                mAPI.deviceGet(userToken, 19, deviceSn);
+            case Struct.API.RESULT_GET_ADMIN_DATA:
+                mAPI.deviceGet(userToken, Struct.API.GET_DEVICE_FOR_DELETE, deviceSn);
                 break;
-            case 0:
+            case Struct.API.RESULT_GET_DEVICE:
                 mAPI.logGet(1, userToken, data.Rec.Experiment.id.get(mExpIdx));
                 break;
-            case 16:
+            case Struct.API.RESULT_GET_LOG:
                 if (mStep == STEP_SETTING) settingUpdate(); else step(STEP_SETTING);
                 break;
-            case 25:
-            case 27:
+            case Struct.API.RESULT_PUT_CUSTOMER:
+            case Struct.API.RESULT_POST_CUSTOMER:
                 if (result) mAPI.customerGet(userToken, inspectorId);
                 break;
-            case 2:
+            case Struct.API.RESULT_POST_REPORT:
                 Toast.makeText(this, result ? R.string.report_recorded : R.string.api_no_return, Toast.LENGTH_SHORT).show();
                 if (result) finish();
                 break;

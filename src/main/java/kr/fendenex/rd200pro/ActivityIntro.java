@@ -292,9 +292,9 @@ public class ActivityIntro extends Activity implements ResponseDataReturn.API_Li
 	public void onAPI_Finish(int reqValue, boolean flagLogin, int resData, API_DataBuffer data) {
 		Log.e(TAG, "onAPI_Finish");
 		// Only request 1 (initial data) drives the launch.
-		if(reqValue == 1) {
+		if(reqValue == Struct.API.RESULT_GET_LOGIN) {
 			Struct.OffLine.enable = false;
-			if(flagLogin && resData == 200) {
+			if(flagLogin && resData == Struct.API_Response.OK) {
 				mApiData = data;
 				flagLogStatus = true;
 			}
@@ -306,7 +306,7 @@ public class ActivityIntro extends Activity implements ResponseDataReturn.API_Li
 				if(resData == 0) {
 					Struct.OffLine.enable = true;
 					Struct.OffLine.msg = " (OFFLINE MODE)";
-				} else if(resData == 401) {
+				} else if(resData == Struct.API_Response.Unauthorized) {
 					flagLogTokenError = true;
 				}
 			}

@@ -227,16 +227,16 @@ public class ActivityMain extends ActivityBase implements ResponseDataReturn.API
     @Override
     public void onAPI_Finish(int reqValue, boolean result, int code, API_DataBuffer data) {
         Log.d(TAG, "onAPI_Finish " + reqValue + " " + code);
-        if (reqValue == 1 && result) {
+        if (reqValue == Struct.API.RESULT_GET_LOGIN && result) {
             deviceSn = data.Rec.Devices.sn;
             deviceName = data.Rec.Devices.location;
             deviceCal = data.Rec.Devices.calibrationDate;
             deviceStatus = data.Rec.Devices.status;
             saveDevices();
             uiUpdate();
-        } else if (reqValue == 1 && code == 401) {
+        } else if (reqValue == Struct.API.RESULT_GET_LOGIN && code == Struct.API_Response.Unauthorized) {
             openLogin(true);
-        } else if (reqValue == 70) {
+        } else if (reqValue == Struct.API.RESULT_OFFLINE_SUCCESS) {
             // The uploaded inspection's block leaves the file, and the next one goes up.
             try (java.util.Scanner in = new java.util.Scanner(openFileInput(OFFLINE_FILE), "UTF-8")) {
                 String rest = in.useDelimiter("\\A").next();

@@ -60,12 +60,12 @@ public class ActivityPolicy extends Activity {
     public void mOnClickAgree(View v) {
         switch (v.getId()) {
             case R.id.agree_btn_yes:
-                setResult( 222224, new Intent() );
+                setResult( Struct.ActivityAgreeYes, new Intent() );
                 finish();
                 break;
 
             case R.id.agree_btn_no:
-                setResult( 222223, new Intent() );
+                setResult( Struct.ActivityAgreeNo, new Intent() );
                 finish();
                 break;
 

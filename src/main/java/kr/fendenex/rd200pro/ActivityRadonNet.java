@@ -196,8 +196,8 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
 
         // 22222 pairs with the policy screen started in mOnClickWeb. Only result 222224 counts as
         // agreement; any other result, including a cancel, clears it and greys the signup button.
-        if (requestCode == 22222) {
-            if (resultCode == 222224) {
+        if (requestCode == Struct.ActivityAgree) {
+            if (resultCode == Struct.ActivityAgreeYes) {
                 if (D) Log.e(TAG, "ActivityAgreeYes");
                 flagAgree = true;
                 mBtnSignUp.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.round_button, null));
@@ -257,7 +257,7 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
         } else if (id == R.id.signup_btn_policy) {                  // 개인정보 처리 정책 페이지로 이동
             SmartPhone_VibrationEvent();
             Intent intent = new Intent(this, ActivityPolicy.class);
-            startActivityForResult(intent, 22222);
+            startActivityForResult(intent, Struct.ActivityAgree);
         } else if (id == R.id.forgotpw_btn_submit) {                  // 비밀번호 찾기
             // The address is checked locally first, and a bad address never reaches the server.
             if (!Utils.emailCheckProcess(mEditForgotPw.getText().toString())) {
@@ -313,9 +313,9 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
         Handler_And_Progress_Remove();
 
         switch (apiNum) {
-            case 1:         // 로그인
+            case Struct.API.RESULT_GET_LOGIN:         // 로그인
                 if (okAuthen) {
-                    if (responseCode == 200) {
+                    if (responseCode == Struct.API_Response.OK) {
                         // Factor mode is on only when logoUrl is exactly "ENG". TextUtils.isEmpty
                         // covers both null and "", so either of those leaves it off.
                         if (TextUtils.isEmpty(mApiData.Rec.Inspectors.logoUrl)) {
@@ -344,23 +344,23 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                     // Here the server rejected the credentials. 404 means a wrong account or
                     // password, 403 opens the unverified-email dialog with a resend button, and
                     // 401 shows the token message.
-                    if (responseCode == 404) {
+                    if (responseCode == Struct.API_Response.NOT_FOUND) {
                         Utils.alertDialogView(this,getString(R.string.notice_str), getString(R.string.web_signin_fail), getString(R.string.close));
-                    } else if (responseCode == 403) {
+                    } else if (responseCode == Struct.API_Response.FORBIDDEN) {
                         emailResendAlert(1);
-                    } else if (responseCode == 401) {
+                    } else if (responseCode == Struct.API_Response.Unauthorized) {
                         Utils.alertDialogView(this,getString(R.string.notice_str), getString(R.string.web_log_token_error), getString(R.string.close));
                     } else {
                         Utils.alertDialogView(this,getString(R.string.notice_str), getString(R.string.api_no_return), getString(R.string.close));
                     }
                 }
                 break;
-            case 2:
-                if (responseCode == 200) {
+            case Struct.API.RESULT_SIGN_UP:
+                if (responseCode == Struct.API_Response.OK) {
                     mMain_Handler.sendEmptyMessage(H_API_SIGNUP_FINISH);
                 } else if (responseCode == 409) {
                     Utils.alertDialogView(this,"", getString(R.string.web_signup_email_check_ng), getString(R.string.close));
-                } else if (responseCode == 403) {
+                } else if (responseCode == Struct.API_Response.FORBIDDEN) {
                     Utils.alertDialogView(this,getString(R.string.signup_employee_accout_fail_title), getString(R.string.signup_employee_accout_fail), getString(R.string.ok));
                 } else {
                     // The code reads "1-apiNum-responseCode". For example, a signup answered with
@@ -368,11 +368,11 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                     Utils.alertDialogView(this,"", String.format("%s\n\nError cdoe: 1-%d-%d", getString(R.string.web_signin_fail), apiNum, responseCode), getString(R.string.close));
                 }
                 break;
-            case 3:
-                if (responseCode == 200) {
+            case Struct.API.RESULT_FIND_PW:
+                if (responseCode == Struct.API_Response.OK) {
                     Handler_And_Progress_Remove();
                     UI_Change_Process(UI_FOR_GOT_PW_FINISH);
-                } else if (responseCode == 404) {
+                } else if (responseCode == Struct.API_Response.NOT_FOUND) {
                     Handler_And_Progress_Remove();
                     mLayoutForgotPw.setBackground(ContextCompat.getDrawable(this, R.drawable.round_border_red));
                     ToastMsg_View(R.string.web_find_pw_not_found);
@@ -381,8 +381,8 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                     Utils.alertDialogView(this,getString(R.string.notice_str), getString(R.string.api_no_return), getString(R.string.close));
                 }
                 break;
-            case 4:
-                if (responseCode == 200) {
+            case Struct.API.RESULT_EMAIL_CHECK:
+                if (responseCode == Struct.API_Response.OK) {
                     Utils.alertDialogView(this, getString(R.string.notice_str), getString(R.string.rmns_sign_up_email_check_ok), getString(R.string.close));
                 } else if (responseCode == 409) {
                     Utils.alertDialogView(this,getString(R.string.notice_str), getString(R.string.web_signup_email_check_ng), getString(R.string.close));
@@ -390,10 +390,10 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                     ToastMsg_View(R.string.rmns_sign_up_email_check_fail);
                 }
                 break;
-            case 74:
+            case Struct.API.RESULT_EMAIL_RESEND:
                 Handler_And_Progress_Remove();
                 // Only a failure is reported; a 200 here just closes the spinner.
-                if (responseCode != 200) ToastMsg_View(R.string.rmns_sign_up_email_check_fail);
+                if (responseCode != Struct.API_Response.OK) ToastMsg_View(R.string.rmns_sign_up_email_check_fail);
                 break;
         }
     }
@@ -748,7 +748,7 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                 }
                 intentSend.putExtra("logo_url", mApiData.Rec.Inspectors.companyLogoUrl);
                 intentSend.putExtra("REG_DEVICE_CAL", mApiData.Rec.Devices.calibrationDate);
-                setResult(77771, intentSend);
+                setResult(Struct.ActivityRadonNetLoginOK, intentSend);
                 finish();
                 break;
             case H_UI_UPDATE:

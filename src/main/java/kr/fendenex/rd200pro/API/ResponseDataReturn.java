@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kr.fendenex.rd200pro.DataBuffer;
+import kr.fendenex.rd200pro.Struct;
 import kr.fendenex.rd200pro.Util.Reversed;
 
 import okhttp3.OkHttpClient;
@@ -123,12 +124,12 @@ public class ResponseDataReturn {
                     // succeeded, and the device list is not fetched. Any other value goes on to
                     // inspectorsGetDevice, which also reports under id 1.
                     if (mData.Rec.Inspectors.authEnable == 0) {
-                        mAPIlistener.onAPI_Finish(1, false, 403, mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, false, Struct.API_Response.FORBIDDEN, mData);
                     } else {
                         inspectorsGetDevice(mData.Rec.Inspectors.tokenApp, mData.Rec.Inspectors.id);
                     }
                 } else {
-                    mAPIlistener.onAPI_Finish(1, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, response.isSuccessful(), response.code(), mData);
                 }
             }
 
@@ -137,7 +138,7 @@ public class ResponseDataReturn {
                 // Code 0 marks a request that got no HTTP answer, such as a timeout or unreachable
                 // server.
                 Log.e(TAG, "onFailure");
-                mAPIlistener.onAPI_Finish(1, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, false, 0, mData);
             }
         });
     }
@@ -193,13 +194,13 @@ public class ResponseDataReturn {
                     mData.Rec.Inspectors.lastName = itemResponse.lastName;
 
                 }
-                mAPIlistener.onAPI_Finish(12, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_INSPECTOR_MAIN, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Inspectors> call, Throwable t) {
                 Log.e(TAG, "inspectorOnlyDataGet onFailure");
-                mAPIlistener.onAPI_Finish(12, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_INSPECTOR_MAIN, false, 0, mData);
             }
         });
 
@@ -251,14 +252,14 @@ public class ResponseDataReturn {
                     // with the values just copied from the reply. The whole call ends under id 1.
                     inspectorsGetDevice(tokenApp, inspectors_id);
                 } else {
-                    mAPIlistener.onAPI_Finish(1, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, response.isSuccessful(), response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Inspectors> call, Throwable t) {
                 Log.e(TAG, "getInitData onFailure");
-                mAPIlistener.onAPI_Finish(1, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, false, 0, mData);
             }
         });
 
@@ -313,15 +314,15 @@ public class ResponseDataReturn {
                     // customerGet, but failures on that path are reported here as id 1. A caller
                     // of the non-login path must handle both 22 and 1.
                     if (login) {
-                        mAPIlistener.onAPI_Finish(100, true, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_INSPECTOR, true, response.code(), mData);
                     } else {
                         customerGet(tokenApp, mData.Rec.Inspectors.id);
                     }
                 } else {
                     if (login) {
-                        mAPIlistener.onAPI_Finish(100, false, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_INSPECTOR, false, response.code(), mData);
                     } else {
-                        mAPIlistener.onAPI_Finish(1, false, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, false, response.code(), mData);
                     }
                 }
             }
@@ -330,9 +331,9 @@ public class ResponseDataReturn {
             public void onFailure(Call<Inspectors> call, Throwable t) {
                 Log.e(TAG, "inspectorGet onFailure");
                 if (login) {
-                    mAPIlistener.onAPI_Finish(100, false, 0, mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_INSPECTOR, false, 0, mData);
                 } else {
-                    mAPIlistener.onAPI_Finish(1, false, 0, mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, false, 0, mData);
                 }
             }
         });
@@ -387,13 +388,13 @@ public class ResponseDataReturn {
                     mData.Rec.adminInspector.lastName = itemResponse.lastName;
                 }
 
-                mAPIlistener.onAPI_Finish(73, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_ADMIN_DATA, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Inspectors> call, Throwable t) {
                 Log.e(TAG, "inspectorGet onFailure");
-                mAPIlistener.onAPI_Finish(73, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_ADMIN_DATA, false, 0, mData);
             }
         });
     }
@@ -493,13 +494,13 @@ public class ResponseDataReturn {
                     }
                 }
                 Log.e(TAG, "userGet : " + response.isSuccessful());
-                mAPIlistener.onAPI_Finish(1, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<List<Device>> call, Throwable t) {
                 Log.e(TAG, "onFailure");
-                mAPIlistener.onAPI_Finish(1, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOGIN, false, 0, mData);
             }
         });
     }
@@ -528,16 +529,16 @@ public class ResponseDataReturn {
                 if (response.isSuccessful()) {
                     // Any 2xx answer is reported as success without reading the body, so nothing
                     // in mData is updated by this call.
-                    mAPIlistener.onAPI_Finish(20, true, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_FOR_ADD_DEVICE, true, response.code(), mData);
                 } else {
-                    if (response.code() == 403) {
+                    if (response.code() == Struct.API_Response.FORBIDDEN) {
                         inspectorGroupsForAddDevice(tokenApp, sn);
                     } else {
                         // For id 20 a 404 is reported with result true, the same as a 2xx answer.
                         // Listeners must read code to tell a device that was found from one the
                         // server does not know. A 403 instead goes on to the group lookup, which
                         // reports under id 42.
-                        mAPIlistener.onAPI_Finish(20, response.code() == 404, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_FOR_ADD_DEVICE, response.code() == Struct.API_Response.NOT_FOUND, response.code(), mData);
                     }
 
                 }
@@ -546,7 +547,7 @@ public class ResponseDataReturn {
             @Override
             public void onFailure(Call<Device> call, Throwable t) {
                 Log.e(TAG, "deviceGet onFailure");
-                mAPIlistener.onAPI_Finish(20, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_FOR_ADD_DEVICE, false, 0, mData);
             }
         });
     }
@@ -585,16 +586,16 @@ public class ResponseDataReturn {
                         mData.Rec.InspectorGroup.level.add(i_group.level);
                         mData.Rec.InspectorGroup.devSn.add(i_group.devSn);
                     }
-                    mAPIlistener.onAPI_Finish(42, true, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_ADMIN_FOR_ADD, true, response.code(), mData);
                 } else {
-                    mAPIlistener.onAPI_Finish(42, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_ADMIN_FOR_ADD, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<List<InspectorsGroups>> call, Throwable t) {
                 Log.e(TAG, "inspectorGroupsForAddDevice onFailure");
-                mAPIlistener.onAPI_Finish(42, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_ADMIN_FOR_ADD, false, 0, mData);
             }
         });
     }
@@ -645,10 +646,10 @@ public class ResponseDataReturn {
                     if (findTrue) {
                         deviceGet(tokenApp, 0, sn);
                     } else {
-                        mAPIlistener.onAPI_Finish(41, false, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_ADMIN, false, response.code(), mData);
                     }
                 } else {
-                    mAPIlistener.onAPI_Finish(41, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_ADMIN, false, response.code(), mData);
                 }
             }
 
@@ -656,7 +657,7 @@ public class ResponseDataReturn {
             public void onFailure(Call<List<InspectorsGroups>> call, Throwable t) {
                 Log.e(TAG, "deviceGet onFailure");
                 // A transport failure here is reported under id 20, not 41.
-                mAPIlistener.onAPI_Finish(20, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_FOR_ADD_DEVICE, false, 0, mData);
             }
         });
     }
@@ -687,13 +688,13 @@ public class ResponseDataReturn {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Shares id 21 with devicePost, so the listener sees the end of the add-device
                 // chain under one id.
-                mAPIlistener.onAPI_Finish(21, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_DEVICE, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "deviceGet onFailure");
-                mAPIlistener.onAPI_Finish(21, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_DEVICE, false, 0, mData);
             }
         });
     }
@@ -750,13 +751,13 @@ public class ResponseDataReturn {
                     }
                 }
                 Log.e(TAG, "customerApi : " + response.isSuccessful());
-                mAPIlistener.onAPI_Finish(22, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_CUSTOMER, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<List<Customer>> call, Throwable t) {
                 Log.e(TAG, "customerApi onFailure");
-                mAPIlistener.onAPI_Finish(22, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_CUSTOMER, false, 0, mData);
             }
         });
     }
@@ -787,13 +788,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "customerPut : " + response.isSuccessful());
-                mAPIlistener.onAPI_Finish(25, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_CUSTOMER, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "customerPut onFailure");
-                mAPIlistener.onAPI_Finish(25, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_CUSTOMER, false, 0, mData);
             }
         });
     }
@@ -823,13 +824,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "customerPost : " + response.isSuccessful());
-                mAPIlistener.onAPI_Finish(27, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_CUSTOMER, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "customerPost onFailure");
-                mAPIlistener.onAPI_Finish(27, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_CUSTOMER, false, 0, mData);
             }
         });
     }
@@ -867,14 +868,14 @@ public class ResponseDataReturn {
                     // transport failure, so the server's status is not passed on. A success
                     // continues to inspectorGroupsPost, whose own outcome is also reported as id
                     // 21. The caller therefore sees a single id 21 for the whole add.
-                    mAPIlistener.onAPI_Finish(21, false, 0, mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_DEVICE, false, 0, mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "devicePost onFailure");
-                mAPIlistener.onAPI_Finish(21, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_DEVICE, false, 0, mData);
             }
         });
     }
@@ -932,7 +933,7 @@ public class ResponseDataReturn {
                     // device status. Any other value, including the 0 passed by
                     // inspectorGroupsFindDevice, reports id 0 as soon as the device fields are
                     // stored.
-                    if (id == 18) {
+                    if (id == Struct.API.MENU_CLOUD) {
                         // With mode 18 the request can end under different result ids. Status 0
                         // ends at id 0. Statuses 1 to 4 go on to the experiment fetch, which ends
                         // at 16 through logGet or at 59 if that fetch fails. Statuses 5 and 6 go
@@ -940,7 +941,7 @@ public class ResponseDataReturn {
                         // case, so the listener is never called for that request.
                         switch (mData.Rec.Device.status) {
                             case 0:
-                                mAPIlistener.onAPI_Finish(0, true, response.code(), mData);
+                                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, true, response.code(), mData);
                                 break;
                             case 1:
                             case 2:
@@ -953,7 +954,7 @@ public class ResponseDataReturn {
                                     mData.Rec.Device.expNo = itemResponse.expNo;
                                     expGetUseExpId(true, token, mData.Rec.Device.expNo);
                                 } else {
-                                    mAPIlistener.onAPI_Finish(0, false, response.code(), mData);
+                                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, false, response.code(), mData);
                                 }
                                 break;
                             case 5:
@@ -965,10 +966,10 @@ public class ResponseDataReturn {
                                 break;
                         }
                     } else {
-                        mAPIlistener.onAPI_Finish(0, response.isSuccessful(), response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, response.isSuccessful(), response.code(), mData);
                     }
                 } else {
-                    mAPIlistener.onAPI_Finish(0, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, response.isSuccessful(), response.code(), mData);
                 }
             }
 
@@ -978,10 +979,10 @@ public class ResponseDataReturn {
                 // A transport failure reaches the listener only for modes 19 and 18, both as id 0
                 // with code 0. A call made with any other mode, such as the 0 from
                 // inspectorGroupsFindDevice, gets no callback when the request itself fails.
-                if (id == 19) {
-                    mAPIlistener.onAPI_Finish(0, false, 0, mData);
-                } else if (id == 18) {
-                    mAPIlistener.onAPI_Finish(0, false, 0, mData);
+                if (id == Struct.API.GET_DEVICE_FOR_DELETE) {
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, false, 0, mData);
+                } else if (id == Struct.API.MENU_CLOUD) {
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, false, 0, mData);
                 }
             }
         });
@@ -1012,13 +1013,13 @@ public class ResponseDataReturn {
                         mData.Rec.Device.calibrationDate = itemResponse.calibrationDate.replace("T", " ");
                     }
                 }
-                mAPIlistener.onAPI_Finish(60, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_CALDT, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Device> call, Throwable t) {
                 Log.e(TAG, "deviceCaldtGet onFailure");
-                mAPIlistener.onAPI_Finish(60, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE_CALDT, false, 0, mData);
             }
         });
     }
@@ -1055,20 +1056,20 @@ public class ResponseDataReturn {
                     // caldt, mobileid and mobilekey are then unused, because they are only sent by
                     // expPost. Otherwise the result comes from expPost under id 23.
                     if (recovery_code.equals(devicePW)) {
-                        mAPIlistener.onAPI_Finish(5, true, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE, true, response.code(), mData);
                     } else {
                         expPost(tokenApp, id, 0, recovery_code, devicePW,
                                 lat, lng, status, waitTime, measTime, wifiStatus, display, mobileid, caldt, mobilekey);
                     }
                 } else {
-                    mAPIlistener.onAPI_Finish(5, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "devicePutNewDevice onFailure");
-                mAPIlistener.onAPI_Finish(5, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE, false, 0, mData);
             }
         });
     }
@@ -1104,16 +1105,16 @@ public class ResponseDataReturn {
                 if (id == 0) {
                     expOnlyStatusUpdate(token, devicePW, status, ins_id);
                 } else if (id == 1) {
-                    mAPIlistener.onAPI_Finish(30, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTION_ONLY_STATUS, response.isSuccessful(), response.code(), mData);
                 } else {
-                    mAPIlistener.onAPI_Finish(6, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE_STATUS, response.isSuccessful(), response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "devicePutStatus onFailure");
-                mAPIlistener.onAPI_Finish(6, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE_STATUS, false, 0, mData);
             }
         });
     }
@@ -1143,13 +1144,13 @@ public class ResponseDataReturn {
                 // Result is true for any HTTP answer, error statuses included. Only a transport
                 // failure gives false, so listeners must check code to know whether the delete was
                 // accepted.
-                mAPIlistener.onAPI_Finish(14, true, response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_DEVICE_DELETE, true, response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "devicePutForDelete onFailure");
-                mAPIlistener.onAPI_Finish(14, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_DEVICE_DELETE, false, 0, mData);
             }
         });
     }
@@ -1182,13 +1183,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "expPost : " + response.code());
-                mAPIlistener.onAPI_Finish(23, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_EXP, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expPost onFailure");
-                mAPIlistener.onAPI_Finish(23, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_EXP, false, 0, mData);
             }
         });
     }
@@ -1232,13 +1233,13 @@ public class ResponseDataReturn {
                 Log.e(TAG, "expPostRetry : " + response.code());
                 // The listener receives the caller's logdata buffer here, not mData. The caller
                 // gets back the same record it asked to retry.
-                mAPIlistener.onAPI_Finish(57, response.isSuccessful(), response.code(), logdata);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_EXP_RETRY, response.isSuccessful(), response.code(), logdata);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expPostRetry onFailure");
-                mAPIlistener.onAPI_Finish(57, false, 0, logdata);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_EXP_RETRY, false, 0, logdata);
             }
         });
 
@@ -1275,14 +1276,14 @@ public class ResponseDataReturn {
                 // id 30, with code 0 even when the server answered.
                 devicePutStatus(2, token, devicePw, 0, recovery_code, ins_id);
                 } else {
-                mAPIlistener.onAPI_Finish(30, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTION_ONLY_STATUS, false, 0, mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expOnlyStatusUpdateForFinish onFailure");
-                mAPIlistener.onAPI_Finish(30, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTION_ONLY_STATUS, false, 0, mData);
             }
         });
 
@@ -1314,13 +1315,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "expPost : " + response.code());
-                mAPIlistener.onAPI_Finish(30, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTION_ONLY_STATUS, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expPost onFailure");
-                mAPIlistener.onAPI_Finish(30, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTION_ONLY_STATUS, false, 0, mData);
             }
         });
     }
@@ -1368,14 +1369,14 @@ public class ResponseDataReturn {
                     // reset. devicePW is passed on as the recovery code.
                     logDataArrayPost(token, devicePW, postLogs, ins_id);
                 } else {
-                    mAPIlistener.onAPI_Finish(24, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_UPDATE_EXP, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expUpdate onFailure");
-                mAPIlistener.onAPI_Finish(24, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_UPDATE_EXP, false, 0, mData);
             }
         });
     }
@@ -1405,13 +1406,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "expUpdateClient : " + response.code());
-                mAPIlistener.onAPI_Finish(28, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_UPDATE_EXP_CLIENT, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expUpdateClient onFailure");
-                mAPIlistener.onAPI_Finish(28, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_UPDATE_EXP_CLIENT, false, 0, mData);
             }
         });
     }
@@ -1504,17 +1505,17 @@ public class ResponseDataReturn {
                         // deviceGet stores it just before calling here.
                         logGet(1,token, mData.Rec.Device.expNo);
                     } else {
-                        mAPIlistener.onAPI_Finish(59, true, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID, true, response.code(), mData);
                     }
                 } else {
-                    mAPIlistener.onAPI_Finish(59, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Experiment> call, Throwable t) {
                 Log.e(TAG, "expGet onFailure");
-                mAPIlistener.onAPI_Finish(59, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID, false, 0, mData);
             }
         });
     }
@@ -1599,16 +1600,16 @@ public class ResponseDataReturn {
                         mData.Rec.Experiment.eventDt.add(inspectionEventDtReturn(experiment));
                         mData.Rec.Experiment.eventType.add(inspectionEventTypeReturn(experiment));
                     }
-                    mAPIlistener.onAPI_Finish(59, true, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID, true, response.code(), mData);
                 } else {
-                    mAPIlistener.onAPI_Finish(59, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Experiment>> call, Throwable t) {
                 Log.e(TAG, "expGetDeviceSn onFailure");
-                mAPIlistener.onAPI_Finish(59, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID, false, 0, mData);
             }
         });
     }
@@ -1642,7 +1643,7 @@ public class ResponseDataReturn {
                 Log.e(TAG, "expDataDelete : " + response.code());
                 // Only an exact 200 continues the chain. Any other 2xx status, such as 204, is
                 // handled like an error and reported as id 40.
-                if (response.isSuccessful() && response.code() == 200) {
+                if (response.isSuccessful() && response.code() == Struct.API_Response.OK) {
                     if (logDelete) {
                         // Both branches end in the device status reset under id 6. With logDelete
                         // set, the logs stored under expid are removed first.
@@ -1653,7 +1654,7 @@ public class ResponseDataReturn {
                         devicePutStatus(2, token, recovery_code, 0, "", ins_id);
                     }
                 } else {
-                    mAPIlistener.onAPI_Finish(40, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_DELETE_EXPID, false, response.code(), mData);
                 }
 
             }
@@ -1661,7 +1662,7 @@ public class ResponseDataReturn {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expDataDelete onFailure");
-                mAPIlistener.onAPI_Finish(40, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_DELETE_EXPID, false, 0, mData);
             }
         });
     }
@@ -1717,13 +1718,13 @@ public class ResponseDataReturn {
                     }
                 }
                 Log.e(TAG, "logGet end");
-                mAPIlistener.onAPI_Finish(16, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOG, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<List<Logs>> call, Throwable t) {
                 Log.e("Log onFailure : ", t + "  " + call);
-                mAPIlistener.onAPI_Finish(16, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOG, false, 0, mData);
             }
         };
         // Mode 0 fetches by getLogs and any other value fetches by expId. inId is sent unchanged
@@ -1774,7 +1775,7 @@ public class ResponseDataReturn {
                     }
                 }
                 Log.e(TAG, "logLastDataGet end");
-                mAPIlistener.onAPI_Finish(31, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LAST_LOG, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
@@ -1783,7 +1784,7 @@ public class ResponseDataReturn {
                 // value in place.
                 mData.Logs.lastDataDt = "";
                 Log.e("logLastDataGet err : ", t + "  " + call);
-                mAPIlistener.onAPI_Finish(31, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LAST_LOG, false, 0, mData);
             }
         };
         logGet.lastData(expid).enqueue(callback);
@@ -1812,13 +1813,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "inspectorSignUp");
-                mAPIlistener.onAPI_Finish(2, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_SIGN_UP, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "inspectorSignUp onFailure");
-                mAPIlistener.onAPI_Finish(2, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_SIGN_UP, false, 0, mData);
             }
         });
     }
@@ -1841,13 +1842,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "userFindPW : " + response.isSuccessful());
-                mAPIlistener.onAPI_Finish(3, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_FIND_PW, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "userFindPW onFailure");
-                mAPIlistener.onAPI_Finish(3, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_FIND_PW, false, 0, mData);
             }
         });
     }
@@ -1882,13 +1883,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "inspectorAccountPUt : ");
-                mAPIlistener.onAPI_Finish(17, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTOR_ACCOUNT, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "inspectorAccountPUt onFailure");
-                mAPIlistener.onAPI_Finish(17, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTOR_ACCOUNT, false, 0, mData);
             }
         });
     }
@@ -1918,13 +1919,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "inspectorAccountPUt pw");
-                mAPIlistener.onAPI_Finish(17, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTOR_ACCOUNT, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "inspectorAccountPUt onFailure");
-                mAPIlistener.onAPI_Finish(17, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_INSPECTOR_ACCOUNT, false, 0, mData);
             }
         });
     }
@@ -1957,14 +1958,14 @@ public class ResponseDataReturn {
                     // inspectorAccountPUt also uses.
                     devicePutStatus(2, token, recovery_code, 0, "", ins_id);
                 } else {
-                    mAPIlistener.onAPI_Finish(17, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_LOG, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "logDataArrayPost onFailure");
-                mAPIlistener.onAPI_Finish(17, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_LOG, false, 0, mData);
             }
         });
     }
@@ -1996,13 +1997,13 @@ public class ResponseDataReturn {
                 Log.e(TAG, "logDataArrayPostRetry : " + response.isSuccessful());
                 // Result is true for any HTTP answer, including error statuses. Code is the only
                 // field that tells a rejected upload from an accepted one.
-                mAPIlistener.onAPI_Finish(58, true, response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_LOG_RETRY, true, response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "logDataArrayPostRetry onFailure");
-                mAPIlistener.onAPI_Finish(58, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_LOG_RETRY, false, 0, mData);
             }
         });
     }
@@ -2035,13 +2036,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "reportPost : " + response.code());
-                mAPIlistener.onAPI_Finish(2, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_REPORT, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "reportPost onFailure");
-                mAPIlistener.onAPI_Finish(2, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_REPORT, false, 0, mData);
             }
         });
     }
@@ -2097,7 +2098,7 @@ public class ResponseDataReturn {
                     // them and re-sends all 120.
                     if (i == logDataNo) {
                         Log.e(TAG, "logGetForData end");
-                        mAPIlistener.onAPI_Finish(52, response.isSuccessful(), response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOG_FOR_CHECK, response.isSuccessful(), response.code(), mData);
                     } else {
                         Log.e(TAG, "logGetForData end, logDataNo: " + logDataNo + ", add: " + i);
                         // A count mismatch deletes the server's logs and posts postLogs in full.
@@ -2108,12 +2109,12 @@ public class ResponseDataReturn {
                     // A 404 means the server holds no logs for this experiment, so postLogs is
                     // uploaded without a delete first. That path reports id 54. Other error
                     // statuses report id 52 with result false.
-                    if (response.code() == 404) {
+                    if (response.code() == Struct.API_Response.NOT_FOUND) {
                         Log.e(TAG, "logGetForData 404");
                         logDataArrayPostForCheck(token, postLogs);
                     } else {
                         Log.e(TAG, "logGetForData end");
-                        mAPIlistener.onAPI_Finish(52, response.isSuccessful(), response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOG_FOR_CHECK, response.isSuccessful(), response.code(), mData);
                     }
                 }
             }
@@ -2123,7 +2124,7 @@ public class ResponseDataReturn {
                 Log.e("logGetForData err : ", t + "  " + call);
                 // A transport failure is reported as id 16, not 52, so listeners waiting for this
                 // check must also handle 16.
-                mAPIlistener.onAPI_Finish(16, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_LOG, false, 0, mData);
             }
         };
         logGet.expId(expId).enqueue(callback);
@@ -2205,16 +2206,16 @@ public class ResponseDataReturn {
                     mData.Rec.Experiment.evtNo.add(itemResponse.evtNo);
                     mData.Rec.Experiment.eventDt.add(inspectionEventDtReturn(itemResponse));
                     mData.Rec.Experiment.eventType.add(inspectionEventTypeReturn(itemResponse));
-                    mAPIlistener.onAPI_Finish(50, true, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID_FOR_CHECK, true, response.code(), mData);
                 } else {
-                    mAPIlistener.onAPI_Finish(50, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID_FOR_CHECK, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Experiment> call, Throwable t) {
                 Log.e(TAG, "expGetForCheck onFailure");
-                mAPIlistener.onAPI_Finish(50, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_EXPID_FOR_CHECK, false, 0, mData);
             }
         });
     }
@@ -2254,13 +2255,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "expUpdateForCheck : " + response.code());
-                mAPIlistener.onAPI_Finish(51, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_EXPID_FOR_CHECK, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "expUpdate onFailure");
-                mAPIlistener.onAPI_Finish(51, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_EXPID_FOR_CHECK, false, 0, mData);
             }
         });
     }
@@ -2298,10 +2299,10 @@ public class ResponseDataReturn {
                     // A 404 from the log delete is treated as success, because there is nothing
                     // left to delete. The chain goes on to the device status reset in both cases.
                     // Any other error status stops it with id 40.
-                    if (response.code() == 404) {
+                    if (response.code() == Struct.API_Response.NOT_FOUND) {
                         devicePutStatus(2, token, recovery_code, 0, "", ins_id);
                     } else {
-                        mAPIlistener.onAPI_Finish(40, false, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_DELETE_EXPID, false, response.code(), mData);
                     }
                 }
             }
@@ -2309,7 +2310,7 @@ public class ResponseDataReturn {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "logDataDelete onFailure");
-                mAPIlistener.onAPI_Finish(40, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_DELETE_EXPID, false, 0, mData);
             }
         });
     }
@@ -2343,14 +2344,14 @@ public class ResponseDataReturn {
                     // old and new logs together. A failed delete reports id 53 and sends nothing.
                     logDataArrayPostForCheck(token, postLogs);
                 } else {
-                    mAPIlistener.onAPI_Finish(53, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_DELETE_LOG_FOR_CHECK, response.isSuccessful(), response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "logDataArrayPost onFailure");
-                mAPIlistener.onAPI_Finish(53, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_DELETE_LOG_FOR_CHECK, false, 0, mData);
             }
         });
     }
@@ -2379,13 +2380,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "logDataArrayPost : " + response.isSuccessful());
-                mAPIlistener.onAPI_Finish(54, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_LOG_FOR_CHECK, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "logDataArrayPost onFailure");
-                mAPIlistener.onAPI_Finish(54, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_LOG_FOR_CHECK, false, 0, mData);
             }
         });
     }
@@ -2415,13 +2416,13 @@ public class ResponseDataReturn {
         calDtPost.devicePost(0, ins_id, caldt, recovery_code).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                mAPIlistener.onAPI_Finish(61, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_DEVICE_CALDT, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "deviceGet onFailure");
-                mAPIlistener.onAPI_Finish(61, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_POST_DEVICE_CALDT, false, 0, mData);
             }
         });
     }
@@ -2509,7 +2510,7 @@ public class ResponseDataReturn {
             @Override
             public void onFailure(Call<Experiment> call, Throwable t) {
                 Log.e(TAG, "offLineDataUpload onFailure");
-                mAPIlistener.onAPI_Finish(71, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, 0, mData);
             }
         });
     }
@@ -2552,14 +2553,14 @@ public class ResponseDataReturn {
                     // POST ends the chain with id 71.
                     offLineDataLogDataPost(token, data);
                 } else {
-                    mAPIlistener.onAPI_Finish(71, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "offLineDataExpPost onFailure");
-                mAPIlistener.onAPI_Finish(71, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, 0, mData);
             }
         });
 
@@ -2608,16 +2609,16 @@ public class ResponseDataReturn {
                 if (response.isSuccessful()) {
                     // Success of the offline chain is reported as 70 and every failure as 71,
                     // whichever step failed.
-                    mAPIlistener.onAPI_Finish(70, response.isSuccessful(), response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_SUCCESS, response.isSuccessful(), response.code(), mData);
                 } else {
-                    mAPIlistener.onAPI_Finish(71, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "offLineDataLogDataPost onFailure");
-                mAPIlistener.onAPI_Finish(71, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, 0, mData);
             }
         });
 
@@ -2665,14 +2666,14 @@ public class ResponseDataReturn {
                     // sent again.
                     offLineDataLogGet(token, data);
                 } else {
-                    mAPIlistener.onAPI_Finish(71, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "offLineDataExpPut onFailure");
-                mAPIlistener.onAPI_Finish(71, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, 0, mData);
             }
         });
     }
@@ -2719,17 +2720,17 @@ public class ResponseDataReturn {
                     // experiment and posts the full local set. That re-post is not counted again
                     // afterwards, so the chain cannot loop.
                     if (add == data.OfflineData.dataNo) {
-                        mAPIlistener.onAPI_Finish(70, response.isSuccessful(), response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_SUCCESS, response.isSuccessful(), response.code(), mData);
                     } else {
                         offLineDataLogDelete(token, data);
                     }
                 } else {
-                    if (response.code() == 404) {
+                    if (response.code() == Struct.API_Response.NOT_FOUND) {
                         // A 404 means the server holds no logs for this experiment, so they are
                         // posted without a delete.
                         offLineDataLogDataPost(token, data);
                     } else {
-                        mAPIlistener.onAPI_Finish(71, false, response.code(), mData);
+                        mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, response.code(), mData);
                     }
                 }
             }
@@ -2737,7 +2738,7 @@ public class ResponseDataReturn {
             @Override
             public void onFailure(Call<List<Logs>> call, Throwable t) {
                 Log.e("Log onFailure : ", t + "  " + call);
-                mAPIlistener.onAPI_Finish(71, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, 0, mData);
             }
         };
         logGet.expId(data.OfflineData.id).enqueue(callback);
@@ -2773,14 +2774,14 @@ public class ResponseDataReturn {
                 if (response.isSuccessful()) {
                     offLineDataLogDataPost(token, data);
                 } else {
-                    mAPIlistener.onAPI_Finish(71, false, response.code(), mData);
+                    mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, response.code(), mData);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "logDataDelete onFailure");
-                mAPIlistener.onAPI_Finish(71, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_OFFLINE_FAIL, false, 0, mData);
             }
         });
     }
@@ -2809,13 +2810,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "devicePutName : " + response.code());
-                mAPIlistener.onAPI_Finish(72, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE_NAME, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "devicePutName onFailure");
-                mAPIlistener.onAPI_Finish(72, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_PUT_DEVICE_NAME, false, 0, mData);
             }
         });
     }
@@ -2838,13 +2839,13 @@ public class ResponseDataReturn {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 Log.e(TAG, "inspectorEmailResend");
-                mAPIlistener.onAPI_Finish(74, response.isSuccessful(), response.code(), mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_EMAIL_RESEND, response.isSuccessful(), response.code(), mData);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.e(TAG, "inspectorEmailResend onFailure");
-                mAPIlistener.onAPI_Finish(74, false, 0, mData);
+                mAPIlistener.onAPI_Finish(Struct.API.RESULT_EMAIL_RESEND, false, 0, mData);
             }
         });
     }

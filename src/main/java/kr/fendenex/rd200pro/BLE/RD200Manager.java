@@ -55,9 +55,9 @@ public class RD200Manager extends BleManager<RD200ManagerCallbacks> {
 
             setNotificationCallback(mMEAS_Characteristic).with(new FendeNexMeasDataCallBack() {
                @Override
-               public void onMeasStateChanged(BluetoothDevice bluetoothDevice, int i, int i1, int i2, int []ar) {
-                   Log.e(TAG, "mGattCallback - FendeNexMeasDataCallBack onMeasStateChanged : " + ar);
-                   callbacks.onMeasStateChanged(bluetoothDevice, i, i1, i2, ar);
+               public void onMeasStateChanged(BluetoothDevice bluetoothDevice, int cmdCode, int dataVersion, int dataSize, int []data) {
+                   Log.e(TAG, "mGattCallback - FendeNexMeasDataCallBack onMeasStateChanged : " + data);
+                   callbacks.onMeasStateChanged(bluetoothDevice, cmdCode, dataVersion, dataSize, data);
                }
 
             });
