@@ -236,13 +236,13 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         strLocation = String.format("%s (%s)\n", mAPI_Data.Rec.Device.location, refSN);
         // 상태표시
         switch (mAPI_Data.Rec.Device.status) {
-            case 0: strStatus = strLocation + "STATUS : READY"; break;
-            case 1: strStatus = strLocation + "STATUS : INSPECTING WAIT"; break;
-            case 2: strStatus = strLocation + "STATUS : INSPECTING"; break;
-            case 3: strStatus = strLocation + "STATUS : INSPECTION FINISHED"; break;
-            case 4: strStatus = strLocation + "STATUS : INSPECTION FORCED STOP"; break;
-            case 5: strStatus = strLocation + "STATUS : CONTINUOUS MONITORING"; break;
-            case 6: strStatus = strLocation + "STATUS : CONTINUOUS MONITORING STOP"; break;
+            case Struct.dSts.READY: strStatus = strLocation + "STATUS : READY"; break;
+            case Struct.dSts.WAIT: strStatus = strLocation + "STATUS : INSPECTING WAIT"; break;
+            case Struct.dSts.RUN: strStatus = strLocation + "STATUS : INSPECTING"; break;
+            case Struct.dSts.DONE: strStatus = strLocation + "STATUS : INSPECTION FINISHED"; break;
+            case Struct.dSts.FORCED_STOP: strStatus = strLocation + "STATUS : INSPECTION FORCED STOP"; break;
+            case Struct.dSts.CONTINUOUS: strStatus = strLocation + "STATUS : CONTINUOUS MONITORING"; break;
+            case Struct.dSts.CONTINUOUS_STOP: strStatus = strLocation + "STATUS : CONTINUOUS MONITORING STOP"; break;
             default: strStatus = strLocation; break;
         }
 
@@ -268,7 +268,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         // 측정시작 시간이 설정되었는지 여부에 따라 ready 화면 보여주거나, 측정화면 보여줌
         if(flag == 0) {
             // 측정이 시작된 경우
-            if(mAPI_Data.Rec.Device.status != 0) {
+            if(mAPI_Data.Rec.Device.status != Struct.dSts.READY) {
                 // 설정된 Cloud 동기화시간이 지났는지 여부 검증
                 if(mAPI_Data.Rec.Device.dateTime == null) {
                     ret_val = false;
@@ -313,7 +313,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         }
 
         if(ret_val) {
-            if(mAPI_Data.Rec.Device.status == 0) {
+            if(mAPI_Data.Rec.Device.status == Struct.dSts.READY) {
                 // Request ready
                 layout.cloudLayoutRadon.setBackground(ContextCompat.getDrawable(contextCloud, R.drawable.ring_gradient_ready));
                 layout.cloudTvRadonValue.setText("--" + mUnitStr);
@@ -323,9 +323,9 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
                 layout.cloudTvHumi.setText("--");
             } else {
                 // Status 5 and 6 use the continuous view, and 1 to 4 the inspection view.
-                if(mAPI_Data.Rec.Device.status >= 5) {
+                if(mAPI_Data.Rec.Device.status >= Struct.dSts.CONTINUOUS) {
                     continuousDataView();   // 연속측정
-                } else if(mAPI_Data.Rec.Device.status >= 1) {
+                } else if(mAPI_Data.Rec.Device.status >= Struct.dSts.WAIT) {
                     insepctionDataView();    // 일반측정
                 }
             }

@@ -940,13 +940,13 @@ public class ResponseDataReturn {
                         // straight to logGet and end at 16. Any other status value matches no
                         // case, so the listener is never called for that request.
                         switch (mData.Rec.Device.status) {
-                            case 0:
+                            case Struct.dSts.READY:
                                 mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, true, response.code(), mData);
                                 break;
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
+                            case Struct.dSts.WAIT:
+                            case Struct.dSts.RUN:
+                            case Struct.dSts.DONE:
+                            case Struct.dSts.FORCED_STOP:
                                 // A running state without an experiment number cannot be followed
                                 // up, so it is reported as id 0 with result false even though the
                                 // HTTP call succeeded.
@@ -957,8 +957,8 @@ public class ResponseDataReturn {
                                     mAPIlistener.onAPI_Finish(Struct.API.RESULT_GET_DEVICE, false, response.code(), mData);
                                 }
                                 break;
-                            case 5:
-                            case 6:
+                            case Struct.dSts.CONTINUOUS:
+                            case Struct.dSts.CONTINUOUS_STOP:
                                 // For statuses 5 and 6, expNo is stored even when it is null, and
                                 // its logs are requested at once without fetching the experiment.
                                 mData.Rec.Device.expNo = itemResponse.expNo;

@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import kr.fendenex.rd200pro.ActivityBLE;
 import kr.fendenex.rd200pro.R;
+import kr.fendenex.rd200pro.Struct;
 
 public class BottomSheetDialog extends BottomSheetDialogFragment implements View.OnClickListener{
     private static final String TAG = "BottomSheetDialog";
@@ -92,13 +93,13 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             // Statuses 0 and 6 show Start and 5 shows Finish; any other value leaves the text and
             // icon as the layout defines them.
             switch (deviceStatus) {
-                case 0:
-                case 6: {
+                case Struct.dSts.READY:
+                case Struct.dSts.CONTINUOUS_STOP: {
                     mTvStartStop.setText("Start");
                     mImgStarStop.setImageResource(R.drawable.ic_start_gray);
                     break;
                 }
-                case 5: {
+                case Struct.dSts.CONTINUOUS: {
                     mTvStartStop.setText("Finish");
                     mImgStarStop.setImageResource(R.drawable.ic_stop_gray);
                     break;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import kr.fendenex.rd200pro.R;
+import kr.fendenex.rd200pro.Struct;
 import kr.fendenex.rd200pro.Util.AdapterMainMenu;
 
 public class frg1_MainMenu extends Fragment {
@@ -60,17 +61,17 @@ public class frg1_MainMenu extends Fragment {
         // including 0, hides the status line.
         switch (cMode) {
             // inspection mode
-            case 1:
-            case 2:
-            case 3:
-            case 4: {
+            case Struct.dSts.WAIT:
+            case Struct.dSts.RUN:
+            case Struct.dSts.DONE:
+            case Struct.dSts.FORCED_STOP: {
                 mTvDeviceStatus.setVisibility(View.VISIBLE);
                 mTvDeviceStatus.setText(R.string.device_menu_status_inspection);
                 break;
             }
             // continuous mode
-            case 5:
-            case 6: {
+            case Struct.dSts.CONTINUOUS:
+            case Struct.dSts.CONTINUOUS_STOP: {
                 mTvDeviceStatus.setVisibility(View.VISIBLE);
                 mTvDeviceStatus.setText(R.string.device_menu_status_continuous);
                 break;

@@ -180,7 +180,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
         public void onClick( View view ) {
 
             // status 2: inspecting, 5: continuous monitoring
-            if( mDevice.ResultData.dStatus == 2 || mDevice.ResultData.dStatus == 5) {
+            if( mDevice.ResultData.dStatus == Struct.dSts.RUN || mDevice.ResultData.dStatus == Struct.dSts.CONTINUOUS) {
 
                 RelativeLayout myLayout = (RelativeLayout) View.inflate(getContext(), R.layout.dialog_radon_info, null);
                 Button btn_close = myLayout.findViewById(R.id.btn_close);
@@ -275,7 +275,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
         inspectionAvgValue = Chart.chartDraw(context, mChart, chartUnit, chartDT, chartData, markSet, null, null, null, chartLabel2, chartValues2);
 
         // status 3: inspection done
-        if(mDevice.ResultData.dStatus == 3) {
+        if(mDevice.ResultData.dStatus == Struct.dSts.DONE) {
             // This uses the pattern left on mDevice by the last radonDataUpdate call.
             mTextValue.setText(String.format(mDevice.unitMeasPoint, inspectionAvgValue));
             mTextUnit.setText(mDevice.Unit_str);
@@ -393,26 +393,26 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
         // dStatus codes are 0 ready, 1 wait, 2 inspecting, 3 inspection done, 4 forced stop, 5
         // continuous monitoring and 6 continuous stop.
         switch (mDevice.ResultData.dStatus){
-            case 1 :
+            case Struct.dSts.WAIT :
                 mTvDeviceStatus.setText("Wait");
                 mBtnInsepectStatus.setText("Stop");
                 break;
-            case 2 :
+            case Struct.dSts.RUN :
                 mTvDeviceStatus.setText("Inspecting");
                 mBtnInsepectStatus.setText("Stop");
                 break;
-            case 3 :
+            case Struct.dSts.DONE :
                 mTvDeviceStatus.setText("Inspection Done");
                 mBtnInsepectStatus.setText("Confirm");
                 break;
-            case 4 :
+            case Struct.dSts.FORCED_STOP :
                 mTvDeviceStatus.setText("Inspection forced stop");
                 mBtnInsepectStatus.setText("Finish");
                 break;
-            case 5 :
+            case Struct.dSts.CONTINUOUS :
                 mTvDeviceStatus.setText("Continuous Monitoring");
                 break;
-            case 6 :
+            case Struct.dSts.CONTINUOUS_STOP :
                 mTvDeviceStatus.setText("Continuous stop");
                 break;
         }
@@ -433,7 +433,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
         // 0 also overrides the status text with "Ready".
         switch (mDevice.ResultData.dStatus){
 
-            case 0 :
+            case Struct.dSts.READY :
                 mTvDeviceStatus.setText("Ready");
                 mTextStatus.setText("");
                 mLayoutRadon.setBackground(ContextCompat.getDrawable(ActivityBLE.contextBLE, R.drawable.ring_gradient_ready));
@@ -455,7 +455,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
                 mBtnInsepectStatus.setText("Start");
 
                 break;
-            case 1 :
+            case Struct.dSts.WAIT :
                 mTextValue.setText("Waiting");
                 mTextValue.setTextColor(ContextCompat.getColor(mContext, R.color.ready_basic));
                 mTextUnit.setText("");
@@ -465,7 +465,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
 
 
                 break;
-            case 2 :
+            case Struct.dSts.RUN :
                 radonDataUpdate(true);
 
                 mTvWaitTime.setText( String.format(Locale.getDefault(), "%d hr / %d hr", mDevice.ResultData.waitNowTime, mDevice.ResultData.waitSetTime));
@@ -484,7 +484,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
                 statusCircleView();
 
                 break;
-            case 3 :
+            case Struct.dSts.DONE :
                 radonDataUpdate(false);
 
                 mTvWaitTime.setText( String.format(Locale.getDefault(), "%d hr / %d hr", mDevice.ResultData.waitNowTime, mDevice.ResultData.waitSetTime));
@@ -501,7 +501,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
                 mRadonStatus = STATUS_NORMAL;
                 statusCircleView();
                 break;
-            case 4 :
+            case Struct.dSts.FORCED_STOP :
                 radonDataUpdate(false);
 
                 mTvWaitTime.setText( String.format(Locale.getDefault(), "%d hr / %d hr", mDevice.ResultData.waitNowTime, mDevice.ResultData.waitSetTime));
@@ -518,7 +518,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
                 mRadonStatus = STATUS_NORMAL;
                 statusCircleView();
 
-                if( mDevice.ResultData.dStatus == 4) {
+                if( mDevice.ResultData.dStatus == Struct.dSts.FORCED_STOP) {
                     mTextValue.setText("Stop");
                     mTextUnit.setText("");
                 }
@@ -527,7 +527,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
             // Because default shares the case 5 body, any dStatus not listed is displayed as
             // continuous monitoring.
             default :
-            case 5 :
+            case Struct.dSts.CONTINUOUS :
                 radonDataUpdate(true);
                 // Continuous states show elapsed ProcTime instead of the hour counters.
                 mTvMeasTime.setText(Utils.Display_Process_Time_From_Sec(mDevice.ResultData.ProcTime));
@@ -542,7 +542,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
 
                 statusCircleView();
                 break;
-            case 6 :
+            case Struct.dSts.CONTINUOUS_STOP :
                 radonDataUpdate(true);
                 mTvMeasTime.setText(Utils.Display_Process_Time_From_Sec(mDevice.ResultData.ProcTime));
 
@@ -564,12 +564,12 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
         // In Ready state the icon reflects only the enable flag. Otherwise wifiStatusReturn is
         // called with mode 1 for continuous states (5 and above) and 0 for inspection states. A
         // result of 1 shows connected, 2 shows disconnected, and anything else shows off.
-        if( mDevice.ResultData.dStatus == 0 ) {
+        if( mDevice.ResultData.dStatus == Struct.dSts.READY ) {
             if(mDevice.WiFi_Set.flagWiFiEnable == 0 )     mSvgWiFi.setImageResource(R.drawable.ic_wifi_dark_off);
             else                                        mSvgWiFi.setImageResource(R.drawable.ic_wifi_dark);
         } else {
             int wifiStatus;
-            if( mDevice.ResultData.dStatus >= 5 )
+            if( mDevice.ResultData.dStatus >= Struct.dSts.CONTINUOUS )
                 wifiStatus = Utils.wifiStatusReturn(1, Struct.flagNewFw, mDevice.ResultData.ProcTime, mDevice.MeasSet.Rec.wifiUpload, mDevice.WiFi_Set.flagWiFiEnable, mDevice.WiFi_Set.flagStaConnected, mDevice.WiFi_Set.flagApiPost);
             else
                 wifiStatus = Utils.wifiStatusReturn(0, Struct.flagNewFw, mDevice.ResultData.ProcTime, mDevice.MeasSet.Rec.wifiUpload, mDevice.WiFi_Set.flagWiFiEnable, mDevice.WiFi_Set.flagStaConnected, mDevice.WiFi_Set.flagApiPost);
@@ -722,7 +722,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
 
         // States up to 4 (inspection) gate on measNowTime in hours. States 5 and above use
         // ProcTime with every threshold multiplied by 60, so for example one day is 1440.
-        if( mDevice.ResultData.dStatus <= 4) {
+        if( mDevice.ResultData.dStatus <= Struct.dSts.FORCED_STOP) {
             if(mDevice.ResultData.measNowTime >= 1)         labelField[0] = true;
             if(mDevice.ResultData.measNowTime >= 24)        labelField[1] = true;
             if(mDevice.ResultData.measNowTime >= 48)        labelField[2] = true;
@@ -806,7 +806,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
      */
     public void logWarningUpdate(int code){
 
-        if( mDevice.ResultData.dStatus != 0) {
+        if( mDevice.ResultData.dStatus != Struct.dSts.READY) {
             if(code > 0)      mSvgError.setVisibility(View.VISIBLE);
             else              mSvgError.setVisibility(View.INVISIBLE);
         }
