@@ -49,7 +49,7 @@ public class ActivityAccount extends ActivityBase implements AdapterAccountMenu.
         setActivityType(Activity.ACCOUNT.ordinal());
         super.onCreate(savedInstanceState);
         contextAccount = this;
-        setCustomActionBar(false, 0);
+        setCustomActionBar(false, Struct.tbIcon.BACK);
         setActionBarTitle(getString(R.string.title_account));
 
         userId = getIntent().getStringExtra("REG_INSPECTOR_ID");

@@ -142,10 +142,10 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setActivityType(kr.fendenex.rd200pro.ActivityBase.Activity.ADD_DEVICE.ordinal());
+        setActivityType(Activity.ADD_DEVICE.ordinal());
         super.onCreate(savedInstanceState);
 
-        setCustomActionBar(false, 0);
+        setCustomActionBar(false, Struct.tbIcon.BACK);
 
         contextAddDevice = this;
         String api_url = "";
@@ -215,7 +215,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
     protected void onResume() {
         Log.e(TAG, "onResume");
 
-        setActivityType(kr.fendenex.rd200pro.ActivityBase.Activity.ADD_DEVICE.ordinal());
+        setActivityType(Activity.ADD_DEVICE.ordinal());
         deviceInfoRead();
 
         // Set when the user chose Wi-Fi settings after a registration failure. Returning here

@@ -100,7 +100,7 @@ public class ActivityBLE extends ActivityBase implements AdapterMainMenu.OnMainM
         setActivityType(Activity.BLE.ordinal());
         super.onCreate(savedInstanceState);
         contextBLE = this;
-        setCustomActionBar(false, 0);
+        setCustomActionBar(false, Struct.tbIcon.BACK);
 
         deviceSn = getIntent().getStringExtra("REG_DEVICE_SN");
         deviceName = getIntent().getStringExtra("REG_DEVICE_NAME");

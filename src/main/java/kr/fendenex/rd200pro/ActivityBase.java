@@ -158,18 +158,18 @@ public class ActivityBase extends AppCompatActivity {
             mToolbar.setNavigationOnClickListener(v -> setActionBarButtonAction());
 
             if (activityType == Activity.RADONNET.ordinal()) {
-                if (flag == 2) {
+                if (flag == Struct.tbIcon.NONE) {
                     mToolbar.setBackgroundColor(0xFFFFFFFF);
                     // A null icon hides the navigation button.
                     mToolbar.setNavigationIcon(null);
-                } else if (flag == 3) {
+                } else if (flag == Struct.tbIcon.TINT) {
                     mToolbar.setBackgroundColor(0xFF263E4A);
                     mToolbar.setNavigationIcon(null);
                 }
             } else {
-                if (flag == 1) {
+                if (flag == Struct.tbIcon.X) {
                     mToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.baseline_clear_white_24));
-                } else if (flag == 2) {
+                } else if (flag == Struct.tbIcon.NONE) {
                     mToolbar.setNavigationIcon(null);
                 }
             }

@@ -118,7 +118,7 @@ public class ActivityCloud extends ActivityBase implements ResponseDataReturn.AP
         // Show message if there is a problem with the data
         mTvMsg = findViewById(R.id.cloud_tv_error);
 
-        setCustomActionBar(false, 0);
+        setCustomActionBar(false, Struct.tbIcon.BACK);
         setActionBarTitle(getString(R.string.title_clould));
 
         // A static reference to this activity, used as the Context for drawables, colors and the

@@ -143,7 +143,7 @@ public class ActivityFileView extends ActivityBase implements OnChartValueSelect
         setActivityType(Activity.FILEVIEW.ordinal());
         super.onCreate(savedInstanceState);
 
-        setCustomActionBar(false, 0);
+        setCustomActionBar(false, Struct.tbIcon.BACK);
         setActionBarTitle(getString(R.string.menu_file_load));
 
         mLayoutList = findViewById(R.id.fl_layout_list);

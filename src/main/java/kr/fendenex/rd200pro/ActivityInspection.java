@@ -85,7 +85,7 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
         setActivityType(Activity.REPORT.ordinal());
         super.onCreate(savedInstanceState);
         contextReport = this;
-        setCustomActionBar(false, 0);
+        setCustomActionBar(false, Struct.tbIcon.BACK);
         setActionBarTitle(getString(R.string.report_title));
 
         userToken = getIntent().getStringExtra("REG_USER_TOKEN");

@@ -32,7 +32,7 @@ public class ActivityPDF extends ActivityBase {
 		viewType = intent.getExtras().getInt("pdf_file_type");
 		String fName = intent.getExtras().getString("pdf_file_name");
 		Log.e("ActivityPDF", "fName: " + fName);
-		setCustomActionBar(false, 0);
+		setCustomActionBar(false, Struct.tbIcon.BACK);
 		// Static reference used by ActivityBase's back routing and by sharing.
 		mContextPDF = this;
 		PDFView pdfView = findViewById(R.id.pdfView);

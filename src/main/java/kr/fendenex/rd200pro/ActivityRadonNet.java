@@ -151,7 +151,7 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
     protected void onCreate(Bundle savedInstanceState) {
         setActivityType(Activity.RADONNET.ordinal());
         super.onCreate(savedInstanceState);
-        setCustomActionBar(false,2);
+        setCustomActionBar(false, Struct.tbIcon.NONE);
         contextRadonNet = this;
         progress = new ProgressDialog(this);
 
@@ -519,7 +519,7 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
             case UI_LOGIN:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 setActionBarTitle(getString(R.string.title_login));
-                setCustomActionBar(false,2); 
+                setCustomActionBar(false, Struct.tbIcon.NONE); 
 
                 if (!sendID.isEmpty()) mEditLoginID.setText(sendID);
                 // sendPW is only set by a signup attempt. After a successful signup, the login
@@ -531,7 +531,7 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                 break;
             case UI_SIGNUP:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                setCustomActionBar(false,0); 
+                setCustomActionBar(false, Struct.tbIcon.BACK); 
                 // The company field is shown and required only for an admin signup.
                 if (flagAdmin) {
                     setActionBarTitle(getString(R.string.title_sign_up) + " - Admin");
@@ -543,17 +543,17 @@ public class ActivityRadonNet extends ActivityBase implements ResponseDataReturn
                 break;
             case UI_SIGNUP_INFO:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                setCustomActionBar(false,0); 
+                setCustomActionBar(false, Struct.tbIcon.BACK); 
                 setActionBarTitle(getString(R.string.title_sign_up));
                 break;
             case UI_FOR_GOT_PW:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                setCustomActionBar(false,0); 
+                setCustomActionBar(false, Struct.tbIcon.BACK); 
                 setActionBarTitle(getString(R.string.title_forgot_pw));
                 break;
             case UI_FOR_GOT_PW_FINISH:
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                setCustomActionBar(false,3); 
+                setCustomActionBar(false, Struct.tbIcon.TINT); 
                 setActionBarTitle("");
                 // Shows the address that the reset request was sent for.
                 mTvForgotEmail.setText(sendID);

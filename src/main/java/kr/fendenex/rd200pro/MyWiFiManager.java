@@ -29,13 +29,13 @@ public class MyWiFiManager
         public void onReceive(Context context, Intent intent)
         {
             // Only scan-complete broadcasts are acted on; any other action is ignored.
-            if (intent.getAction().equals("android.net.wifi.SCAN_RESULTS"))
+            if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
             {
-                MyWiFiManager.wifiList = ((WifiManager)context.getSystemService("wifi")).getScanResults();
+                MyWiFiManager.wifiList = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getScanResults();
                 Log.d("MyWiFiManager", "wifiEventReceiver onReceive");
-                // What 1 equals Struct.WiFiManager.SCAN_FINISH. Going through the handler means
-                // the listener runs on the handler's thread rather than inside onReceive.
-                MyWiFiManager.mPublic_Handler.sendEmptyMessage(1);
+                // Going through the handler means the listener runs on the handler's thread rather
+                // than inside onReceive.
+                MyWiFiManager.mPublic_Handler.sendEmptyMessage(Struct.WiFiManager.SCAN_FINISH);
             }
         }
     };
@@ -44,10 +44,10 @@ public class MyWiFiManager
     {
         public void handleMessage(Message message)
         {
-            if (message.what == 1) {
+            if (message.what == Struct.WiFiManager.SCAN_FINISH) {
                 // mSettinglistener must already be set through initListener when a scan result
                 // arrives.
-                MyWiFiManager.mSettinglistener.onFinishCMyWiFiManager(1, MyWiFiManager.wifiList);
+                MyWiFiManager.mSettinglistener.onFinishCMyWiFiManager(Struct.WiFiManager.SCAN_FINISH, MyWiFiManager.wifiList);
             }
         }
     };

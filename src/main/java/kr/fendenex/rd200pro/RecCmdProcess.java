@@ -25,7 +25,7 @@ public class RecCmdProcess
         if (inData[0] == 16)
         {
             Log.e("TCP CMD Process", "socket error");
-            mDFUlistener.DFUCallBack(7);
+            mDFUlistener.DFUCallBack(Struct.DFU.DFU_SOCKET_ERROR);
         }
         else if (inData[0] == 2)
         {
@@ -37,10 +37,9 @@ public class RecCmdProcess
 
             switch (rec_cmd)
             {
-                case 244: // 0xF4
+                case Command.CMD_RECEIVE_OK:
                     Log.e("TCP CMD Process", "CMD_RECEIVE_OK");
-                    // 6 and 7 match Struct.DFU_DATA_REC_OK and DFU_SOCKET_ERROR.
-                    mDFUlistener.DFUCallBack(6);
+                    mDFUlistener.DFUCallBack(Struct.DFU.DFU_DATA_REC_OK);
 
                     break;
             }
