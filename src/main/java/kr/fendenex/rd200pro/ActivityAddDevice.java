@@ -589,7 +589,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                     Progress_Setting(R.string.dfu_init, R.string.device_reset_fail, H_BLE_DFU_MODE_FINISH, 8000);
                     // The DFU path always ends through the delayed 8 s message, which returns
                     // result 12343 to the caller.
-                    viewModel.dataSend(70);
+                    viewModel.dataSend(Command.CMD_DFU_START);
 
                     break;
                 case H_BLE_CALL_INIT_START:
@@ -600,16 +600,16 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                     // Values above 3 send nothing but still increment.
                     switch (mBleInitStatus) {
                         case 0:
-                            viewModel.dataSend(86);
+                            viewModel.dataSend(Command.cmd_SERIAL_No_QUERY);
                             break;
                         case 1:
-                            viewModel.dataSend(177);
+                            viewModel.dataSend(Command.cmd_MOD_CONIFG_QUERY);
                             break;
                         case 2:
-                            viewModel.dataSend(116);
+                            viewModel.dataSend(Command.cmd_ENG_DC_FACTOR_QUERY);
                             break;
                         case 3:
-                            viewModel.dataSend(111);
+                            viewModel.dataSend(Command.cmd_BLE_DEVICE_TOKEN_QUERY);
                             break;
                     }
                     mBleInitStatus++;
@@ -905,7 +905,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
         int i, k;
         switch (RecCmd) {
 
-            case 86: // cmd_SERIAL_No_QUERY
+            case Command.cmd_SERIAL_No_QUERY:
                 String sn_date, sn_no, sn_type;
 
                 sn_date = Utils.Array_to_String(0, 8, RecData);
@@ -929,7 +929,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                 }
                 break;
 
-            case 111: // cmd_BLE_DEVICE_TOKEN_QUERY
+            case Command.cmd_BLE_DEVICE_TOKEN_QUERY:
                 // The device token is the first 16 payload values as a string. It is sent with the
                 // registration request.
                 mDevice.Config.deviceToken = Utils.Array_to_String(0, 16, RecData);
@@ -943,7 +943,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                 }
                 break;
 
-            case 116: // cmd_ENG_DC_FACTOR_QUERY
+            case Command.cmd_ENG_DC_FACTOR_QUERY:
                 int[] info = new int[4];
                 k = 0;
                 // Calibration payload: a 4-byte float factor, a 1-byte count, a 4-byte calibration
@@ -991,7 +991,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                 break;
 
 
-            case 177: // cmd_MOD_CONIFG_QUERY
+            case Command.cmd_MOD_CONIFG_QUERY:
                 int date;
                 info = new int[4];
                 k = 0;

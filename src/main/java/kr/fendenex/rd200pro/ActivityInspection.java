@@ -205,7 +205,7 @@ public class ActivityInspection extends ActivityBase implements ResponseDataRetu
         } else if (id == R.id.btn_report_img_rotate || id == R.id.btn_comment_img_rotate) {
             int which = id == R.id.btn_report_img_rotate ? 0 : 1;
             mDegrees[which] = (mDegrees[which] + 90) % 360;
-            ((Fragment_report_preview) mFragment).imageRotate(which == 0 ? 1 : 2, mDegrees[which]);
+            ((Fragment_report_preview) mFragment).imageRotate(which == 0 ? Struct.IMG_MEAS : Struct.IMG_COMMENT, mDegrees[which]);
         }
     }
 

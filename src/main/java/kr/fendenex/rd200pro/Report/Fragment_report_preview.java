@@ -43,6 +43,7 @@ import kr.fendenex.rd200pro.ActivityInspection;
 import kr.fendenex.rd200pro.ActivityMain;
 import kr.fendenex.rd200pro.Logo_AsyncTask;
 import kr.fendenex.rd200pro.R;
+import kr.fendenex.rd200pro.Struct;
 import kr.fendenex.rd200pro.Util.Chart;
 import kr.fendenex.rd200pro.Util.Utils;
 
@@ -418,16 +419,16 @@ public class Fragment_report_preview extends Fragment {
     }
 
     /**
-     * Quality 1 targets the measurement image, and any other value targets the comment image.
+     * Struct.IMG_MEAS targets the measurement image, and any other value the comment image.
      * Rotation always starts from the unrotated bitmap, so degree is an absolute angle, not added
      * to the last one.
      */
-    public void imageRotate(int quality, int degree) {
-        if(quality == 1 && bitmapReport != null) {
+    public void imageRotate(int imgType, int degree) {
+        if(imgType == Struct.IMG_MEAS && bitmapReport != null) {
             degreeMeas = degree;
             mImgReport.setImageBitmap(rotateImage(bitmapReport, degreeMeas));
         }
-        else if(quality != 1) {
+        else if(imgType != Struct.IMG_MEAS) {
             if(bitmapComment != null) {
                 degreeComment = degree;
                 mImgComment.setImageBitmap(rotateImage(bitmapComment, degreeComment));
