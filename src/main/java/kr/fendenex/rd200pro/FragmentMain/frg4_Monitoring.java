@@ -91,7 +91,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
      * This is compared with the stored value before any unit conversion. 148 / 37 = 4.0 and 100 /
      * 37 ≈ 2.7, which are the two range marks the dialog shows for unit 0.
      */
-    float refDangerLevel = 148.0f ;
+    float refDangerLevel = Struct.VIEW_WARNINIG;
     boolean flagChartView = false;
     int chartUnit = 100;
     /**
@@ -283,7 +283,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
             // These are the same 148 and 100 thresholds as in valueUpdate, applied to the day
             // average once it has been scaled to the stored unit.
             if( insepctionDayAvg >= refDangerLevel )           mRadonStatus = STATUS_DANGER;
-            else if( insepctionDayAvg > 100.0f)        mRadonStatus = STATUS_WARNING;
+            else if( insepctionDayAvg > Struct.VIEW_NORMAL)        mRadonStatus = STATUS_WARNING;
             else                                        mRadonStatus = STATUS_NORMAL;
 
             statusCircleView();
@@ -387,7 +387,7 @@ public class frg4_Monitoring extends Fragment  implements OnChartValueSelectedLi
         // Danger applies from 148 inclusive, warning above 100 up to 148, and normal otherwise.
         // Cases 3 and 4 below override this with normal.
         if( mDevice.ResultData.valueNow >= refDangerLevel )            mRadonStatus = STATUS_DANGER;
-        else if( mDevice.ResultData.valueNow > 100.0f )          mRadonStatus = STATUS_WARNING;
+        else if( mDevice.ResultData.valueNow > Struct.VIEW_NORMAL )          mRadonStatus = STATUS_WARNING;
         else                                        mRadonStatus = STATUS_NORMAL;
 
         // dStatus codes are 0 ready, 1 wait, 2 inspecting, 3 inspection done, 4 forced stop, 5
