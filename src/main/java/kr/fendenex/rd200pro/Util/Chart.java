@@ -153,7 +153,7 @@ public class Chart {
                 xLabel = 0;
             }
 
-            values.add(new Entry(new Long(xLabel).floatValue(), (float) data24hour[i]));
+            values.add(new Entry(new Long(xLabel).floatValue(), data24hour[i]));
             dataCount++;
         }
 
@@ -425,7 +425,7 @@ public class Chart {
                 timestamp = 0;
             }
 
-            values.add(new Entry(new Long(timestamp).floatValue(), (float) dataDay[i]));
+            values.add(new Entry(new Long(timestamp).floatValue(), dataDay[i]));
             dataCount++;
         }
 

@@ -283,7 +283,7 @@ public class Utils {
         float tmp = 0;
         int chk_decimal = 0;
         // The high byte holds whole degrees and bit 7 adds 0.5, so 0x19C8 gives 25.5.
-        tmp = (int) (_input1 >> 8);
+        tmp = _input1 >> 8;
 
         chk_decimal = (_input1 >> 7) & 0x01;
         if (chk_decimal == 1) {

@@ -60,8 +60,8 @@ public abstract class FendeNexLogDataCallBack implements ProfileDataCallback , F
         }
         System.arraycopy(value, 0, LogRawData, LogRecByte, length);
         LogRecByte = LogRecByte + 20;
-        float per = (float) ((1000*LogRecByte / (100.0f * (float) RecPacketSize))*10);
-        onLogDataReceivePercent((float) per);
+        float per = (1000*LogRecByte / (100.0f * RecPacketSize))*10;
+        onLogDataReceivePercent(per);
 
         if (LogRecByte >= RecByteSize) {
             Log.e("FendeNexLogDataCallBack","onCharacteristicNotified mLOG end");
