@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
@@ -727,7 +728,7 @@ public class ActivityAddDevice extends ActivityBase implements DevicesAdapterAdd
                     view = getLayoutInflater().inflate(R.layout.tab_add_device3_name, container, false);
 
                     mEditDeviceName = view.findViewById(R.id.edit_device_name);
-                    mEditDeviceName.setInputType(1);
+                    mEditDeviceName.setInputType(InputType.TYPE_CLASS_TEXT);
                     break;
 
                 case UI_ADD_FINISH:
