@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * Click listener that passes its five captured EditText fields and the clicked view to
- * ActivityInspection. Field order must match that method's parameter order.
+ * ActivityInspection.clientClear. Field order must match that method's parameter order.
  */
 public final class ClientClearListener implements View.OnClickListener {
     public final ActivityInspection activity;

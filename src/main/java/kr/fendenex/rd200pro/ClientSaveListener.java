@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Click listener holding seventeen values captured at construction. On each click it passes them,
- * plus the clicked view, to ActivityInspection.
+ * plus the clicked view, to ActivityInspection.clientSave.
  */
 public final class ClientSaveListener implements View.OnClickListener {
     public final ActivityInspection activity;
